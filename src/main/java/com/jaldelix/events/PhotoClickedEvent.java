@@ -1,0 +1,10 @@
+package com.jaldelix.events;
+
+/**
+ * Carries no data; the event type itself is the signal.
+ */
+public class PhotoClickedEvent {
+    public PhotoClickedEvent() {
+        // DO NOTHING
+    }
+}
