@@ -100,11 +100,11 @@ public class Profile$$Parcelable implements Parcelable, ParcelWrapper<Profile>
         // A null list is written as -1. Otherwise the size comes first, then each photo, so an
         // empty list (size 0) stays distinct from null. Photos share the identity map, so a photo
         // listed twice is written once.
-        if (InjectionUtil.getField(new InjectionUtil.GenericType<List<Photo>>(){},Profile.class,profile,"photos")==null) {
+        if (InjectionUtil.getField(new InjectionUtil.GenericType<List<Photo>>(),Profile.class,profile,"photos")==null) {
             parcel.writeInt(-1);
         } else {
-            parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<List<Photo>>(){},Profile.class,profile,"photos").size());
-            for (Photo photo: InjectionUtil.getField(new InjectionUtil.GenericType<List<Photo>>(){},Profile.class,profile,"photos"))
+            parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<List<Photo>>(),Profile.class,profile,"photos").size());
+            for (Photo photo: InjectionUtil.getField(new InjectionUtil.GenericType<List<Photo>>(),Profile.class,profile,"photos"))
                 Photo$$Parcelable.write(photo,parcel,flags,identityMap);
         }
         parcel.writeInt(InjectionUtil.getField(boolean.class, Profile.class, profile, "seen").booleanValue() ? 1 : 0);

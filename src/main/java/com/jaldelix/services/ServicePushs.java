@@ -9,6 +9,7 @@ import com.jaldelix.entities.Profile;
 import com.jaldelix.entities.Rdv;
 import com.jaldelix.events.RefreshAppContentEvent;
 import com.jaldelix.rest.RestClient;
+import com.jaldelix.rest.RestClient_;
 import com.jaldelix.rest.RestRequest;
 import com.jaldelix.rest.RestResult;
 import com.jaldelix.utils.ChatUtils;
@@ -28,7 +29,7 @@ import org.springframework.http.client.SimpleClientHttpRequestFactory;
 public class ServicePushs extends FirebaseMessagingService {
 
     SharedPrefs mShared;
-    RestClient  mRestClient;
+    RestClient  mRestClient = new RestClient_(this);
 
     @Override
     public void onNewToken(String tokenFcm) {

@@ -535,7 +535,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements HomeAct
         refreshPitch();
     }
 
-    @Click(R.id.helpClose)
+    @Click(R.id.btnCloseHelp)
     public void onClick1() {
         hidePopupHelp();
     }

@@ -151,7 +151,7 @@ public class ProfileMeSettingsActivity extends BaseActivity<ProfileMeSettingsPre
         UiUtils.setStatusbarColor(this, R.color.colorProfileMeSettings_BgStatusBarWhenPopup);
     }
 
-    @Click(R.id.btnPopup1Ok)
+    @Click(R.id.btnValidateDisconnection)
     public void onClick2() {
         // The popup is hidden before the request starts.
         mPopupDisconnection.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class ProfileMeSettingsActivity extends BaseActivity<ProfileMeSettingsPre
         mPresenter.requestDisconnection();
     }
 
-    @Click(R.id.btnPopup1Cancel)
+    @Click(R.id.btnCancelDisconnection)
     public void onClick3() {
         mPopupDisconnection.setVisibility(View.GONE);
         UiUtils.setStatusbarColor(this, R.color.colorPrimary);
@@ -171,49 +171,49 @@ public class ProfileMeSettingsActivity extends BaseActivity<ProfileMeSettingsPre
         UiUtils.setStatusbarColor(this, R.color.colorProfileMeSettings_BgStatusBarWhenPopup);
     }
 
-    @Click(R.id.btnPopup2Ok)
+    @Click(R.id.btnValidateDeactivate)
     public void onClick5() {
         mPopupDeactivate.setVisibility(View.GONE);
         UiUtils.setStatusbarColor(this, R.color.colorPrimary);
         mPresenter.requestDeactivateUser();
     }
 
-    @Click(R.id.btnPopup2Cancel)
+    @Click(R.id.btnCancelDeactivate)
     public void onClick6() {
         mPopupDeactivate.setVisibility(View.GONE);
         UiUtils.setStatusbarColor(this, R.color.colorPrimary);
     }
 
-    @Click(R.id.btnBack)
+    @Click(R.id.btnOk)
     public void onClick7() {
         onBackPressed();
     }
 
-    @Click(R.id.btnFaq)
+    @Click(R.id.layoutFAQ)
     public void onClick8() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_faq))));
         sendAnalyticsLink("faq");
     }
 
-    @Click(R.id.btnLegal)
+    @Click(R.id.layoutLegal)
     public void onClick9() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_legal))));
         sendAnalyticsLink("legal");
     }
 
-    @Click(R.id.btnCgu)
+    @Click(R.id.layoutCGU)
     public void onClick10() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_cgu))));
         sendAnalyticsLink("cgu");
     }
 
-    @Click(R.id.btnConfidentiality)
+    @Click(R.id.layoutPrivacy)
     public void onClick11() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_confidentiality))));
         sendAnalyticsLink("privacy");
     }
 
-    @Click(R.id.btnShare)
+    @Click(R.id.layoutShare)
     public void onClick12() {
         sendAnalytics("settingsShareApp");
         // Any exception from building or launching the share chooser is ignored; the analytics
@@ -228,7 +228,7 @@ public class ProfileMeSettingsActivity extends BaseActivity<ProfileMeSettingsPre
         }
     }
 
-    @Click(R.id.btnRate)
+    @Click(R.id.layoutRate)
     public void onClick13() {
         // The rate popup is built and added once; later taps only show it again. Its onClose goes
         // through onBackPressed, which hides it while it is visible.

@@ -576,7 +576,7 @@ public class PopupRdvView extends LinearLayout {
         }
     }
 
-    @Click(R.id.locationTextLayout)
+    @Click(R.id.areaLocation)
     public void onLocationClicked() {
         UiUtils.hideKeyboard(mActivity);
         EventBus.getDefault().post(new OpenPopupRdvLocationEvent(mRdv));

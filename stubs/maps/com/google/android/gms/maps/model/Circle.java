@@ -1,0 +1,38 @@
+// Stand-in for Google Maps' Circle: keeps its radius (metres), centre and visibility; nothing is drawn.
+package com.google.android.gms.maps.model;
+
+public class Circle {
+
+    private double radius;
+    private LatLng center;
+    private boolean visible = true;
+
+    public Circle(CircleOptions options) {
+        radius = options.getRadius();
+        center = options.getCenter();
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+
+    public void setRadius(double radius) {
+        this.radius = radius;
+    }
+
+    public LatLng getCenter() {
+        return center;
+    }
+
+    public void setCenter(LatLng center) {
+        this.center = center;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+}

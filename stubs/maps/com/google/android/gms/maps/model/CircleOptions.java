@@ -1,0 +1,44 @@
+// Stand-in for Google Maps' CircleOptions: the settings a circle is added with.
+package com.google.android.gms.maps.model;
+
+public class CircleOptions {
+
+    private double radius;
+    private LatLng center;
+    private float strokeWidth;
+    private int strokeColor;
+    private int fillColor;
+
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float width) {
+        this.strokeWidth = width;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        this.strokeColor = color;
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        this.fillColor = color;
+        return this;
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+
+    public LatLng getCenter() {
+        return center;
+    }
+}
