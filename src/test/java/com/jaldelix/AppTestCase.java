@@ -1,0 +1,115 @@
+package com.jaldelix;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.jaldelix.services.ServicePushs;
+import com.jaldelix.ui.screen_home.HomeActivity_;
+import com.jaldelix.ui.screen_launch.ConnectionActivity_;
+import com.jaldelix.utils.AppApplication;
+import com.jaldelix.utils.DatabaseRecord;
+import com.jaldelix.utils.SharedPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static com.jaldelix.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh install of the app (Robolectric gives each test a new data
+ * folder and AppApplication), the server replacement, and signing in the way a person does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+  private static final AtomicInteger accounts = new AtomicInteger();
+
+  @Rule
+  public TemporaryFolder storage = new TemporaryFolder();
+
+  protected Application app;
+  protected SharedPrefs prefs;
+
+  @Before
+  public void setUpApp() {
+    TestSupport.startServer();
+    System.setProperty("jaldelix.storage.dir", storage.getRoot().getPath());
+    app = RuntimeEnvironment.getApplication();
+    prefs = SharedPrefs.create(app);
+  }
+
+  /** A process ends here: the app's static caches go with it. */
+  @After
+  public void tearDownApp() throws ReflectiveOperationException {
+    AppApplication.clearChatListeners();
+    Field idUser = DatabaseRecord.class.getDeclaredField("idUser");
+    idUser.setAccessible(true);
+    idUser.setLong(null, 0L);
+  }
+
+  /** Names a new account for the Facebook stand-in to sign in. */
+  protected static String newAccount(String name) {
+    String account = name + accounts.incrementAndGet() + "-" + System.nanoTime();
+    System.setProperty("jaldelix.facebook.account", account);
+    return account;
+  }
+
+  /** The token Firebase messaging hands the app's ServicePushs once the app is installed. */
+  protected void deliverFcmToken() {
+    Robolectric.buildService(ServicePushs.class).create().get().onNewToken("fcm-" + System.nanoTime());
+  }
+
+  /** Starts an activity of the app and brings it to the screen. */
+  protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+    ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    return controller.get();
+  }
+
+  /** The activity that the given one started last, as an intent (fails when none). */
+  protected static Intent nextStarted(Activity activity) {
+    Intent next = shadowOf(activity).getNextStartedActivity();
+    if (next == null) {
+      throw new AssertionError(activity.getClass().getSimpleName() + " started no activity");
+    }
+    return next;
+  }
+
+  /**
+   * Signs a new account in through the connection screen, completing its profile (a woman born on
+   * the given year), and returns the intent of the Home screen that it opens.
+   */
+  protected Intent signIn(String name, int birthYear) {
+    newAccount(name);
+    deliverFcmToken();
+    ConnectionActivity_ connection = start(ConnectionActivity_.class, new Intent(app, ConnectionActivity_.class));
+    connection.findViewById(R.id.btnFacebook).performClick();
+    final View form = connection.findViewById(R.id.layoutCompleteUser);
+    waitFor("the completion form", () -> form.getVisibility() == View.VISIBLE);
+    ((EditText) connection.findViewById(R.id.completeNickname)).setText(name);
+    ((DatePicker) connection.findViewById(R.id.completeBirthdate)).updateDate(birthYear, 5, 15);
+    ((RadioButton) connection.findViewById(R.id.completeGenderFemale)).setChecked(true);
+    connection.findViewById(R.id.btnCompleteValidate).performClick();
+    waitFor("Home", connection::isFinishing);
+    Intent home = nextStarted(connection);
+    assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
+    return home;
+  }
+}
