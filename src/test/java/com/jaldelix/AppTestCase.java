@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.jaldelix.TestSupport.waitFor;
@@ -46,9 +49,11 @@ public abstract class AppTestCase {
 
   protected Application app;
   protected SharedPrefs prefs;
+  private TimeZone timeZone;
 
   @Before
   public void setUpApp() {
+    timeZone = TimeZone.getDefault();
     TestSupport.startServer();
     System.setProperty("jaldelix.storage.dir", storage.getRoot().getPath());
     app = RuntimeEnvironment.getApplication();
@@ -58,10 +63,25 @@ public abstract class AppTestCase {
   /** A process ends here: the app's static caches go with it. */
   @After
   public void tearDownApp() throws ReflectiveOperationException {
+    TimeZone.setDefault(timeZone);
     AppApplication.clearChatListeners();
     Field idUser = DatabaseRecord.class.getDeclaredField("idUser");
     idUser.setAccessible(true);
     idUser.setLong(null, 0L);
+  }
+
+  /**
+   * Puts the device in a time zone where it is now the given local time (give or take the seconds
+   * of the current minute), so that a test can be in a moment of an rdv whenever it runs.
+   */
+  protected static void atLocalTime(int hour, int minute) {
+    Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+    int offset = Math.floorMod(hour * 60 + minute - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE), 1440);
+    if (offset > 720) {
+      offset -= 1440;
+    }
+    TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%s%02d:%02d",
+        offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
   }
 
   /** Names a new account for the Facebook stand-in to sign in. */
