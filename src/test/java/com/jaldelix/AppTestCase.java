@@ -9,12 +9,14 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.jaldelix.services.ServicePushs;
+import com.jaldelix.ui.base.BaseRenderer;
 import com.jaldelix.ui.screen_home.HomeActivity_;
 import com.jaldelix.ui.screen_launch.ConnectionActivity_;
 import com.jaldelix.utils.AppApplication;
 import com.jaldelix.utils.DatabaseRecord;
 import com.jaldelix.utils.SharedPrefs;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,14 +62,21 @@ public abstract class AppTestCase {
     prefs = SharedPrefs.create(app);
   }
 
-  /** A process ends here: the app's static caches go with it. */
+  /** A process ends here: the app's static state goes with it. */
   @After
   public void tearDownApp() throws ReflectiveOperationException {
     TimeZone.setDefault(timeZone);
     AppApplication.clearChatListeners();
-    Field idUser = DatabaseRecord.class.getDeclaredField("idUser");
-    idUser.setAccessible(true);
-    idUser.setLong(null, 0L);
+    resetStatic(DatabaseRecord.class, "idUser", 0L);
+    resetStatic(DatabaseRecord.class, "lastEnsureRdvsUpdateMatchingTime", 0L);
+    resetStatic(BaseRenderer.class, "mShared", null);
+    resetStatic(EventBus.class, "defaultInstance", null);
+  }
+
+  private static void resetStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+    Field field = owner.getDeclaredField(name);
+    field.setAccessible(true);
+    field.set(null, value);
   }
 
   /**
