@@ -195,7 +195,7 @@ public class ChatPresenter extends BasePresenter<ChatActivityInterface> implemen
     private void requestSendChatMessage() {
         // Needs a view for the request's context. With none attached, the server call is skipped.
         if (isViewAttached()) {
-            RestRequest request = new RestRequest<Object>(mView.getContext(), false, false) {
+            RestRequest<Object> request = new RestRequest<Object>(mView.getContext(), false, false) {
                 @Override
                 protected RestResult<Object> customBackground() {
                     return mRestClient.sendChatMessage(mProfile.getIdUser(), mProfile.getIdRdvMe(), mProfile.getIdRdv());

@@ -250,6 +250,7 @@ public class PopupRdvView extends LinearLayout {
         if (rdvIsOpenedOrStopExec) {
             mMood1Layout.setVisibility(mSelectedMood == EnumMood.friendly ? VISIBLE : GONE);
             mMood2Layout.setVisibility(mSelectedMood == EnumMood.flirty ? VISIBLE : GONE);
+            mMood3Layout.setVisibility(mSelectedMood == EnumMood.sexy ? VISIBLE : GONE);
         }
     }
 
@@ -265,6 +266,12 @@ public class PopupRdvView extends LinearLayout {
         mMood2Text.setTextColor(getResources().getColor(R.color.colorWhite));
         mMood2Image.setEnabled(true);
         mMood2Text.setEnabled(true);
+
+        mMood3Layout.setVisibility(VISIBLE);
+        mMood3Image.setImageResource(R.drawable.sexy_active);
+        mMood3Text.setTextColor(getResources().getColor(R.color.colorWhite));
+        mMood3Image.setEnabled(true);
+        mMood3Text.setEnabled(true);
 
         mSelectedMood = null;
     }
