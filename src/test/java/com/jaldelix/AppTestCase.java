@@ -27,7 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.DateFormat;
+import java.util.stream.Stream;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -66,6 +73,7 @@ public abstract class AppTestCase {
   @After
   public void tearDownApp() throws ReflectiveOperationException {
     TimeZone.setDefault(timeZone);
+    setZoneOfStaticDateFormats(timeZone);
     AppApplication.clearChatListeners();
     resetStatic(DatabaseRecord.class, "idUser", 0L);
     resetStatic(DatabaseRecord.class, "lastEnsureRdvsUpdateMatchingTime", 0L);
@@ -89,8 +97,33 @@ public abstract class AppTestCase {
     if (offset > 720) {
       offset -= 1440;
     }
-    TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%s%02d:%02d",
-        offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+    TimeZone zone = TimeZone.getTimeZone(String.format(Locale.US, "GMT%s%02d:%02d",
+        offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60));
+    TimeZone.setDefault(zone);
+    setZoneOfStaticDateFormats(zone);
+  }
+
+  /**
+   * The app keeps date formats in static fields, made in the zone that the process starts in; a new
+   * process in this zone would make them in it, so they are moved to it.
+   */
+  private static void setZoneOfStaticDateFormats(TimeZone zone) {
+    try {
+      Path app = Paths.get(R.class.getResource("R.class").toURI()).getParent();
+      try (Stream<Path> files = Files.walk(app)) {
+        for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+          String name = "com.jaldelix." + app.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+          for (Field field : Class.forName(name, false, R.class.getClassLoader()).getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && DateFormat.class.isAssignableFrom(field.getType())) {
+              field.setAccessible(true);
+              ((DateFormat) field.get(null)).setTimeZone(zone);
+            }
+          }
+        }
+      }
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
   }
 
   /** Names a new account for the Facebook stand-in to sign in. */

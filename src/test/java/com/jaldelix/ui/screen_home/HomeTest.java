@@ -24,10 +24,8 @@ import org.parceler.Parcels;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -248,14 +246,9 @@ public class HomeTest extends HomeScreenTestCase {
     System.setProperty("jaldelix.server.events", events.getPath());
   }
 
-  /**
-   * Today as Home writes it ("Friday 18 december "). Its date format is made once per process, in
-   * the time zone the device had then, which these tests change: the day is taken in that zone.
-   */
-  private static String today() throws ReflectiveOperationException {
-    Field format = HomeActivity.class.getDeclaredField("dayFormat");
-    format.setAccessible(true);
-    Calendar now = Calendar.getInstance(((DateFormat) format.get(null)).getTimeZone());
+  /** Today as Home writes it ("Friday 18 december "). */
+  private static String today() {
+    Calendar now = Calendar.getInstance();
     return now.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()) + " "
         + now.get(Calendar.DAY_OF_MONTH) + " "
         + now.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()).toLowerCase() + " ";
