@@ -8,6 +8,11 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.jaldelix.entities.EnumMood;
+import com.jaldelix.entities.EnumMoment;
+import com.jaldelix.entities.Rdv;
+import com.jaldelix.rest.RestClient;
+import com.jaldelix.rest.RestClient_;
 import com.jaldelix.services.ServicePushs;
 import com.jaldelix.ui.base.BaseRenderer;
 import com.jaldelix.ui.screen_home.HomeActivity_;
@@ -18,6 +23,8 @@ import com.jaldelix.utils.SharedPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.springframework.http.client.BufferingClientHttpRequestFactory;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -36,6 +43,7 @@ import java.nio.file.Paths;
 import java.text.DateFormat;
 import java.util.stream.Stream;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -143,6 +151,28 @@ public abstract class AppTestCase {
     ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
     shadowOf(android.os.Looper.getMainLooper()).idle();
     return controller.get();
+  }
+
+  /** The app's REST client, set up as its screens and services set theirs up. */
+  public static RestClient restClient() {
+    RestClient client = new RestClient_(RuntimeEnvironment.getApplication());
+    client.getRestTemplate().setRequestFactory(new BufferingClientHttpRequestFactory(new SimpleClientHttpRequestFactory()));
+    client.setRootUrl(RuntimeEnvironment.getApplication().getString(R.string.restUrl));
+    return client;
+  }
+
+  /**
+   * An rdv planned as the home screen plans one, at a place and radius: sent with addRdv, then
+   * stored with its alarms and renew; returns it as stored.
+   */
+  public static Rdv planRdv(Date day, EnumMoment moment, EnumMood mood, double lat, double lng, int km) {
+    Rdv rdv = Rdv.createRdv(RuntimeEnvironment.getApplication(), day, moment, mood, "");
+    rdv.setLat(lat);
+    rdv.setLng(lng);
+    rdv.setDistance(km);
+    Rdv planned = restClient().addRdv(rdv).getObject();
+    DatabaseRecord.createFlatRdvAndCreateRenew(planned);
+    return DatabaseRecord.loadFlatRdv(planned.getId());
   }
 
   /** The activity that the given one started last, as an intent (fails when none). */

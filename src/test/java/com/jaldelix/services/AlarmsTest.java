@@ -37,7 +37,7 @@ public class AlarmsTest extends AppTestCase {
   public void planAnOpenRdv() {
     atLocalTime(10, 0);
     signIn("Cleo", 1992);
-    rdv = OpenRdv.planWithAMatch(app);
+    rdv = OpenRdv.planWithAMatch();
   }
 
   @Test

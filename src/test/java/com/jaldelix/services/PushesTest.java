@@ -71,7 +71,7 @@ public class PushesTest extends AppTestCase {
   private OpenRdv openRdv() {
     atLocalTime(10, 0);
     signIn("Eve", 1993);
-    return OpenRdv.planWithAMatch(app);
+    return OpenRdv.planWithAMatch();
   }
 
   /** A data push from FCM, as key, value, key, value... */

@@ -23,7 +23,7 @@ public class ServicesTest extends AppTestCase {
     TestSupport.runJobs();
     waitFor("the import", prefs::isHasUploadedFacebookPhotos);
 
-    List<Photo> onServer = OpenRdv.restClient(app).getUserPhotos().getObject();
+    List<Photo> onServer = restClient().getUserPhotos().getObject();
     assertEquals(1, onServer.size());
     assertTrue(onServer.get(0).getUrl(), onServer.get(0).getUrl().startsWith("file:"));
     assertEquals("", onServer.get(0).getName());

@@ -17,7 +17,7 @@ import com.jaldelix.entities.EnumMoment;
 import com.jaldelix.entities.EnumMood;
 import com.jaldelix.entities.Profile;
 import com.jaldelix.entities.Rdv;
-import com.jaldelix.rest.RestClient_;
+import com.jaldelix.rest.RestClient;
 import com.jaldelix.services.AlarmsReceiver;
 import com.jaldelix.ui.screen_chat.ChatActivity_;
 import com.jaldelix.ui.screen_profile_other.ProfileOtherActivity_;
@@ -25,8 +25,6 @@ import com.jaldelix.ui.screen_profilelist.ProfileListActivity_;
 import com.jaldelix.utils.DatabaseRecord;
 
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.springframework.http.client.BufferingClientHttpRequestFactory;
-import org.springframework.http.client.SimpleClientHttpRequestFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,8 +48,8 @@ public abstract class OpenRdvTestCase extends AppTestCase {
   /** The other users, and their rdvs, by nickname. */
   protected final Map<String, OtherUser> others = new HashMap<>();
   protected final Map<String, Long> theirRdvs = new HashMap<>();
-  /** A RestClient_ set up as the app's screens set theirs up. */
-  protected RestClient_ server;
+  /** The app's REST client, set up as its screens set theirs up. */
+  protected RestClient server;
 
   /**
    * Signs me in with the server's chat limit, has each named man plan a morning rdv of the mood
@@ -78,18 +76,8 @@ public abstract class OpenRdvTestCase extends AppTestCase {
       theirRdvs.put(name, other.addRdv(today, "morning", mood, lat, LNG, 5));
     }
 
-    server = new RestClient_(app);
-    server.getRestTemplate().setRequestFactory(new BufferingClientHttpRequestFactory(new SimpleClientHttpRequestFactory()));
-    server.setRootUrl(app.getString(R.string.restUrl));
-    Rdv mine = new Rdv();
-    mine.setDay(new Date());
-    mine.setMoment(EnumMoment.morning);
-    mine.setMood(EnumMood.valueOf(mood));
-    mine.setLat(lat);
-    mine.setLng(LNG);
-    mine.setDistance(5);
-    rdv = server.addRdv(mine).getObject();
-    DatabaseRecord.createFlatRdvAndCreateRenew(rdv);
+    server = restClient();
+    rdv = planRdv(new Date(), EnumMoment.morning, EnumMood.valueOf(mood), lat, LNG, 5);
 
     fireRdvAlarm(AlarmsReceiver.ALARMS_ACTION_RDV_START);
     TestSupport.runJobs();

@@ -17,7 +17,6 @@ import com.jaldelix.entities.EnumMood;
 import com.jaldelix.entities.EnumMoment;
 import com.jaldelix.entities.Profile;
 import com.jaldelix.entities.Rdv;
-import com.jaldelix.rest.RestClient_;
 import com.jaldelix.services.ServicePushs;
 import com.jaldelix.ui.screen_chat.ChatActivity_;
 import com.jaldelix.ui.screen_home.HomeActivity_;
@@ -27,8 +26,6 @@ import com.jaldelix.utils.DateUtils;
 import org.junit.Test;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
-import org.springframework.http.client.BufferingClientHttpRequestFactory;
-import org.springframework.http.client.SimpleClientHttpRequestFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,7 +47,7 @@ public class ChatListTest extends AppTestCase {
     atLocalTime(13, 0);
     HomeActivity_ home = start(HomeActivity_.class, signIn("Cleo", 1990));
     String today = new SimpleDateFormat(DateUtils.DATE_FORMAT).format(new Date());
-    planRdv(EnumMoment.evening, EnumMood.flirty);
+    planRdv(new Date(), EnumMoment.evening, EnumMood.flirty, LAT, LNG, 10);
 
     // The evening rdv is not open yet: the empty row
     RecyclerView headers = openChatList(home).findViewById(R.id.recyclerviewHeader);
@@ -58,7 +55,7 @@ public class ChatListTest extends AppTestCase {
     assertEquals(app.getString(R.string.screen_chatlist_no_rdv), ((TextView) headers.getChildAt(0)).getText().toString());
 
     // The afternoon rdv is open; Bob matches it (the server pushes the update) and writes first
-    Rdv mine = planRdv(EnumMoment.afternoon, EnumMood.friendly);
+    Rdv mine = planRdv(new Date(), EnumMoment.afternoon, EnumMood.friendly, LAT, LNG, 10);
     OtherUser bob = OtherUser.signUp("Bob", 1988, "male");
     long bobRdv = bob.addRdv(today, "afternoon", "friendly", LAT, LNG, 10);
     push("action", "matchingUpdated", "matchingDay", today, "matchingMoment", "afternoon", "matchingMood", "friendly");
@@ -103,20 +100,6 @@ public class ChatListTest extends AppTestCase {
     assertEquals(ChatActivity_.class.getName(), chat.getComponent().getClassName());
     Profile profile = Parcels.unwrap(chat.getParcelableExtra(ChatActivity_.PROFILE_EXTRA));
     return profile.getIdUser();
-  }
-
-  /** An rdv of today, planned the day before as the home screen plans one: on the server, then stored. */
-  private Rdv planRdv(EnumMoment moment, EnumMood mood) {
-    RestClient_ rest = new RestClient_(app);
-    rest.getRestTemplate().setRequestFactory(new BufferingClientHttpRequestFactory(new SimpleClientHttpRequestFactory()));
-    rest.setRootUrl(app.getString(R.string.restUrl));
-    Rdv rdv = Rdv.createRdv(app, new Date(), moment, mood, "");
-    rdv.setLat(LAT);
-    rdv.setLng(LNG);
-    rdv.setDistance(10);
-    Rdv planned = rest.addRdv(rdv).getObject();
-    DatabaseRecord.createFlatRdvAndCreateRenew(planned);
-    return planned;
   }
 
   /** A data push from Firebase messaging, as key, value pairs. */

@@ -19,7 +19,6 @@ import com.jaldelix.AppTestCase;
 import com.jaldelix.R;
 import com.jaldelix.entities.EnumTutorialHistory;
 import com.jaldelix.entities.Rdv;
-import com.jaldelix.rest.RestClient_;
 import com.jaldelix.utils.DatabaseRecord;
 
 import org.junit.After;
@@ -29,8 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.springframework.http.client.BufferingClientHttpRequestFactory;
-import org.springframework.http.client.SimpleClientHttpRequestFactory;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -181,10 +178,7 @@ abstract class HomeScreenTestCase extends AppTestCase {
 
   /** The signed-in user's rdvs as the server keeps them. */
   List<Rdv> serverRdvs() {
-    RestClient_ client = new RestClient_(app);
-    client.getRestTemplate().setRequestFactory(new BufferingClientHttpRequestFactory(new SimpleClientHttpRequestFactory()));
-    client.setRootUrl(app.getString(R.string.restUrl));
-    return client.getUserRdvs().getObject();
+    return restClient().getUserRdvs().getObject();
   }
 
   /** A finger on the view: down at (0, 0) and moved by (dx, dy); lifted unless told otherwise. */

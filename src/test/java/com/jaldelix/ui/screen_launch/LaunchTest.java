@@ -15,7 +15,6 @@ import com.jaldelix.entities.EnumMood;
 import com.jaldelix.entities.EnumMoment;
 import com.jaldelix.entities.Rdv;
 import com.jaldelix.entities.User;
-import com.jaldelix.rest.RestClient_;
 import com.jaldelix.ui.screen_home.HomeActivity_;
 import com.jaldelix.utils.AppApplication;
 import com.jaldelix.utils.DatabaseRecord;
@@ -24,8 +23,6 @@ import com.jaldelix.utils.DateUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.springframework.http.client.BufferingClientHttpRequestFactory;
-import org.springframework.http.client.SimpleClientHttpRequestFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -76,7 +73,7 @@ public class LaunchTest extends AppTestCase {
         && prefs.isNotifUpdatedRdvProfilesAllowed() && prefs.isNotifRenewTokenAllowed());
 
     // An rdv planned for tomorrow, matched by Eli; then the app's data is wiped and the same account signs in
-    Rdv rdv = planRdvTomorrow();
+    Rdv rdv = planRdv(DateUtils.getDayTomorrow(), EnumMoment.morning, EnumMood.friendly, LAT, LNG, 10);
     OtherUser.signUp("Eli", 1985, "male").addRdv(new SimpleDateFormat(DateUtils.DATE_FORMAT).format(rdv.getDay()),
         "morning", "friendly", LAT, LNG, 10);
     AppApplication.resetAll();
@@ -139,19 +136,5 @@ public class LaunchTest extends AppTestCase {
     System.setProperty("jaldelix.facebook.account", account);
     deliverFcmToken();
     return start(ConnectionActivity_.class, new Intent(app, ConnectionActivity_.class));
-  }
-
-  /** An rdv planned for tomorrow morning as the home screen plans one: on the server, then stored. */
-  private Rdv planRdvTomorrow() {
-    RestClient_ rest = new RestClient_(app);
-    rest.getRestTemplate().setRequestFactory(new BufferingClientHttpRequestFactory(new SimpleClientHttpRequestFactory()));
-    rest.setRootUrl(app.getString(R.string.restUrl));
-    Rdv rdv = Rdv.createRdv(app, DateUtils.getDayTomorrow(), EnumMoment.morning, EnumMood.friendly, "");
-    rdv.setLat(LAT);
-    rdv.setLng(LNG);
-    rdv.setDistance(10);
-    Rdv planned = rest.addRdv(rdv).getObject();
-    DatabaseRecord.createFlatRdvAndCreateRenew(planned);
-    return planned;
   }
 }

@@ -11,13 +11,10 @@ import android.widget.TextView;
 import com.jaldelix.AppTestCase;
 import com.jaldelix.R;
 import com.jaldelix.rest.RestClient;
-import com.jaldelix.rest.RestClient_;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.springframework.http.client.BufferingClientHttpRequestFactory;
-import org.springframework.http.client.SimpleClientHttpRequestFactory;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,9 +67,7 @@ abstract class ProfileMeTestCase extends AppTestCase {
 
   /** The app's REST client, as this account even once the app has forgotten it. */
   RestClient server() {
-    RestClient client = new RestClient_(app);
-    client.getRestTemplate().setRequestFactory(new BufferingClientHttpRequestFactory(new SimpleClientHttpRequestFactory()));
-    client.setRootUrl(app.getString(R.string.restUrl));
+    RestClient client = restClient();
     client.getRestTemplate().getInterceptors().add((request, body, execution) -> {
       request.getHeaders().set("User-Id", String.valueOf(idUser));
       request.getHeaders().set("Facebook-Id", account);
