@@ -15,14 +15,16 @@ import java.io.IOException;
 
 /**
  * Starts the app as it runs here (README: the start command; not one of the tests): the server
- * replacement, then the manifest's launcher activity with the real AppApplication, following the
- * screens it opens, and saves a picture of the screen it reaches.
+ * replacement, then, once Firebase messaging has handed the new install its token, the manifest's
+ * launcher activity with the real AppApplication, following the screens it opens, and saves a
+ * picture of the screen it reaches.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestCase {
 
   @Test
   public void start() throws IOException {
+    deliverFcmToken();
     Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Activity screen = null;
     while (intent != null) {

@@ -49,12 +49,7 @@ public class ConnectionPresenter extends BasePresenter<ConnectionActivityInterfa
                     GlobalUser globalUser = connection.getGlobalUser();
                     User user = globalUser.getUser();
 
-                    DatabaseRecord.saveUser(user, true);
-                    DatabaseRecord.savePhotosMe(globalUser.getUserPhotos());
-                    // This also empties the message table, so the chat listeners replay the chats.
-                    DatabaseRecord.saveAllRdvsAndProfilesAndPhotos(globalUser.getGlobalRdvs());
-                    AppApplication.restartAllChatsListeners();
-
+                    // First, since the chat ids of the saved profiles are made from the user id.
                     mShared.setIdUser(user.getId());
                     mShared.setIdFacebook(idFacebook);
                     mShared.setTokenFb(tokenFb);
@@ -64,8 +59,12 @@ public class ConnectionPresenter extends BasePresenter<ConnectionActivityInterfa
                     mShared.setNotifNewMessageAllowed(user.isNotifNewMessage());
                     mShared.setNotifUpdatedRdvProfilesAllowed(user.isNotifUpdatedRdvProfiles());
                     mShared.setNotifRenewTokenAllowed(user.isNotifRenewToken());
-                    // Last, since this is what marks the user as signed in.
-                    mShared.setTomorrowConnected(true);
+
+                    DatabaseRecord.saveUser(user, true);
+                    DatabaseRecord.savePhotosMe(globalUser.getUserPhotos());
+                    // This also empties the message table, so the chat listeners replay the chats.
+                    DatabaseRecord.saveAllRdvsAndProfilesAndPhotos(globalUser.getGlobalRdvs());
+                    AppApplication.restartAllChatsListeners();
 
                     mConnection = connection;
                     if (DatabaseRecord.isUncompletedUser()) {
@@ -104,6 +103,8 @@ public class ConnectionPresenter extends BasePresenter<ConnectionActivityInterfa
     // PRIVATE METHODS
 
     private void connectionDone() {
+        // This is what marks the user as signed in, so a profile left incomplete asks again.
+        mShared.setTomorrowConnected(true);
         if (!mShared.isHasUploadedFacebookPhotos()) {
             ServiceFacebookImages.manageFacebookPhotos();
         }

@@ -13,10 +13,12 @@ import com.jaldelix.R;
 import com.jaldelix.entities.EnumGender;
 import com.jaldelix.entities.EnumMood;
 import com.jaldelix.entities.EnumMoment;
+import com.jaldelix.entities.Profile;
 import com.jaldelix.entities.Rdv;
 import com.jaldelix.entities.User;
 import com.jaldelix.ui.screen_home.HomeActivity_;
 import com.jaldelix.utils.AppApplication;
+import com.jaldelix.utils.ChatUtils;
 import com.jaldelix.utils.DatabaseRecord;
 import com.jaldelix.utils.DateUtils;
 
@@ -88,7 +90,9 @@ public class LaunchTest extends AppTestCase {
     List<Rdv> rdvs = DatabaseRecord.loadAllOrderedFlatRdvs();
     assertEquals(1, rdvs.size());
     assertEquals(rdv.getId(), rdvs.get(0).getId());
-    assertEquals("Eli", DatabaseRecord.loadRdvFlatProfiles(rdv.getId()).get(0).getNickname());
+    Profile eli = DatabaseRecord.loadRdvFlatProfiles(rdv.getId()).get(0);
+    assertEquals("Eli", eli.getNickname());
+    assertEquals(ChatUtils.getChatId(eli), eli.getIdChat());
   }
 
   @Test
