@@ -1,6 +1,7 @@
 // Stand-in for Facebook sign-in: signing in succeeds for the local account named by the system
 // property jaldelix.facebook.account (default "demo"), handing back user id = the account and
-// token = "fbtoken-" + account, later on the main thread as a real sign-in would.
+// token = "fbtoken-" + account, later on the main thread as a real sign-in would. It keeps no
+// signed-in state, so logOut has nothing to clear.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -34,7 +35,6 @@ public class LoginManager {
             public void run() {
                 String account = System.getProperty("jaldelix.facebook.account", "demo");
                 AccessToken token = new AccessToken("fbtoken-" + account, account);
-                AccessToken.setCurrentAccessToken(token);
                 if (target != null) {
                     target.onSuccess(new LoginResult(token));
                 }
@@ -43,6 +43,5 @@ public class LoginManager {
     }
 
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -108,7 +108,7 @@ public class ServerReplacement {
                 if (host == null) {
                     host = exchange.getLocalAddress().getHostString() + ":" + exchange.getLocalAddress().getPort();
                 }
-                return STORE.fbConnect(path[1], path[2], path[3], host);
+                return STORE.fbConnect(path[1], host);
             case "GET test/0":
                 return "Server replacement running";
             case "GET getEvent/1":
@@ -120,7 +120,7 @@ public class ServerReplacement {
                 exchange.getRequestHeaders().getFirst("Facebook-Id"));
         switch (route) {
             case "GET initUser/3":
-                return STORE.initUser(user, path[1], number(path[2]), path[3]);
+                return STORE.initUser(user, path[1], Long.parseLong(path[2]), path[3]);
             case "GET loadUser/0":
                 return user;
             case "POST updateUser/0":
@@ -130,7 +130,8 @@ public class ServerReplacement {
             case "GET updateUserTutorial/1":
                 return STORE.updateUserTutorial(user, path[1]);
             case "GET updateUserToken/1":
-                return STORE.updateUserToken(user, path[1]);
+                // the token reaches no device here, so it is not kept
+                return path[1];
             case "DELETE deleteUser/0":
                 return STORE.deleteUser(user);
             case "DELETE deactivateUser/0":
@@ -140,23 +141,23 @@ public class ServerReplacement {
             case "GET getUserRdvs/0":
                 return STORE.userRdvs(user);
             case "GET getRdv/1":
-                return STORE.getRdv(user, number(path[1]));
+                return STORE.getRdv(user, Long.parseLong(path[1]));
             case "POST addRdv/0":
                 return STORE.addRdv(user, JSON.readValue(exchange.getRequestBody(), Store.Rdv.class));
             case "POST updateRdv/0":
                 return STORE.updateRdv(user, JSON.readValue(exchange.getRequestBody(), Store.Rdv.class));
             case "DELETE deleteRdv/1":
-                return STORE.deleteRdv(user, number(path[1]));
+                return STORE.deleteRdv(user, Long.parseLong(path[1]));
             case "GET getUserRdvMatches/1":
-                return STORE.userRdvMatches(user, number(path[1]));
+                return STORE.userRdvMatches(user, Long.parseLong(path[1]));
             case "POST sendChatMessage/3":
-                return STORE.sendChatMessage(user, number(path[1]), number(path[2]), number(path[3]));
+                return STORE.sendChatMessage(user, Long.parseLong(path[1]), Long.parseLong(path[2]), Long.parseLong(path[3]));
             case "GET blockUser/2":
-                return STORE.blockUser(user, number(path[1]), Boolean.parseBoolean(path[2]));
+                return STORE.blockUser(user, Long.parseLong(path[1]), Boolean.parseBoolean(path[2]));
             case "POST addUserPhoto/0":
                 return STORE.addUserPhoto(user, JSON.readValue(exchange.getRequestBody(), Store.Photo.class));
             case "DELETE deleteUserPhoto/1":
-                return STORE.deleteUserPhoto(user, number(path[1]));
+                return STORE.deleteUserPhoto(user, Long.parseLong(path[1]));
             case "POST updateUserPhotos/0":
                 List<Store.Photo> photos = JSON.readValue(exchange.getRequestBody(), new TypeReference<List<Store.Photo>>() {});
                 return STORE.updateUserPhotos(user, photos);
@@ -165,13 +166,6 @@ public class ServerReplacement {
             default:
                 throw new Store.Refusal(404, 0, "No endpoint " + route);
         }
-    }
-
-    private static long number(String value) {
-        if (!value.matches("-?\\d+")) {
-            throw new Store.Refusal(404, 0, "Not a number: " + value);
-        }
-        return Long.parseLong(value);
     }
 
     /** The stand-in Facebook profile picture: a square of one colour drawn from the account name. */

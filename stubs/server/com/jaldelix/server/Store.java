@@ -66,10 +66,6 @@ class Store {
         public Map<String, Object> appRating;
         @JsonIgnore
         public String account;
-        @JsonIgnore
-        public String tokenFcm;
-        @JsonIgnore
-        public String deviceOS;
     }
 
     public static class Rdv {
@@ -98,7 +94,6 @@ class Store {
 
     private static final String FACEBOOK_PHOTO_NAME = "facebook";
     private static final List<String> GENDERS = Arrays.asList("male", "female", "both");
-    private static final List<String> TUTORIALS = Arrays.asList("firstrdv", "firstprofileslist", "changedSearchAges");
     // The app's age seekbar sends this as the top of its range when there is no upper limit
     private static final int AGE_NO_LIMIT = 150;
     private static final int DEFAULT_DISTANCE_KM = 50;
@@ -125,7 +120,7 @@ class Store {
         return user;
     }
 
-    Map<String, Object> fbConnect(String tokenFb, String tokenFcm, String deviceOS, String host) {
+    Map<String, Object> fbConnect(String tokenFb, String host) {
         if (tokenFb == null || !tokenFb.matches("fbtoken-[A-Za-z0-9._-]+")) {
             throw new Refusal(401, 5012, "Facebook token refused");
         }
@@ -142,8 +137,6 @@ class Store {
             user = createUser(account, host);
         }
         user.status = "active";
-        user.tokenFcm = tokenFcm;
-        user.deviceOS = deviceOS;
         user.maxRdv = Integer.getInteger("jaldelix.server.maxRdv", 5);
         user.maxChat = Integer.getInteger("jaldelix.server.maxChat", 3);
         // active: the account was active already (false when this connection reactivates it)
@@ -212,18 +205,10 @@ class Store {
     }
 
     User updateUserTutorial(User user, String tutorial) {
-        if (!TUTORIALS.contains(tutorial)) {
-            throw new Refusal(404, 0, "Unknown tutorial");
-        }
         if (!user.tutorialHistory.contains(tutorial)) {
             user.tutorialHistory.add(tutorial);
         }
         return user;
-    }
-
-    String updateUserToken(User user, String tokenFcm) {
-        user.tokenFcm = tokenFcm;
-        return tokenFcm;
     }
 
     User deleteUser(User user) {
@@ -280,9 +265,6 @@ class Store {
 
     /** The app leaves the rdv's search fields unset, and its place too when it has none: the user's apply. */
     private Rdv saveRdv(User user, Rdv rdv) {
-        if (rdv.day == null || rdv.moment == null || rdv.mood == null) {
-            throw new Refusal(422, 0, "An rdv needs a day, a moment and a mood");
-        }
         rdv.idUser = user.idUser;
         if (rdv.lat == null || rdv.lng == null || (rdv.lat == 0 && rdv.lng == 0)) {
             rdv.lat = user.lat;
@@ -374,14 +356,6 @@ class Store {
 
     /** Recorded with what a push to the other user would carry; the replacement reaches no device. */
     Map<String, Object> sendChatMessage(User user, long idUser2, long idRdv1, long idRdv2) {
-        Rdv other = rdvs.get(idRdv2);
-        getRdv(user, idRdv1);
-        if (other == null || other.idUser != idUser2) {
-            throw new Refusal(404, 0, "Unknown rdv");
-        }
-        if (blocks.contains(user.idUser + ">" + idUser2) || blocks.contains(idUser2 + ">" + user.idUser)) {
-            throw new Refusal(403, 0, "Blocked");
-        }
         Map<String, Object> chat = map("idUserSender", user.idUser, "idUserReceiver", idUser2,
                 "idRdvSender", idRdv1, "idRdvReceiver", idRdv2, "time", System.currentTimeMillis());
         chats.add(chat);
@@ -389,9 +363,6 @@ class Store {
     }
 
     String blockUser(User user, long idUserToBlock, boolean report) {
-        if (!users.containsKey(idUserToBlock) || idUserToBlock == user.idUser) {
-            throw new Refusal(404, 0, "Unknown user");
-        }
         blocks.add(user.idUser + ">" + idUserToBlock);
         if (report) {
             reports.add(map("idUser", user.idUser, "idUserReported", idUserToBlock, "time", System.currentTimeMillis()));
@@ -413,9 +384,6 @@ class Store {
     }
 
     List<Photo> addUserPhoto(User user, Photo photo) {
-        if (photo.url == null || photo.url.isEmpty()) {
-            throw new Refusal(422, 0, "A photo needs a url");
-        }
         List<Photo> list = userPhotos(user);
         photo.idPhoto = nextId++;
         photo.idUser = user.idUser;

@@ -1,5 +1,6 @@
 // Replacement for Toasty: a Toast whose view is the text in textColor on a rounded tintColor
-// background, with the icon at its left when withIcon is set.
+// background. ToastyHelper, its only caller, passes a null icon, withIcon false and shouldTint true,
+// so those three go unread.
 package es.dmoral.toasty;
 
 import android.content.Context;
@@ -22,16 +23,10 @@ public class Toasty {
         text.setGravity(Gravity.CENTER_VERTICAL);
         int padding = (int) (12 * density);
         text.setPadding(2 * padding, padding, 2 * padding, padding);
-        if (shouldTint) {
-            GradientDrawable background = new GradientDrawable();
-            background.setColor(tintColor);
-            background.setCornerRadius(24 * density);
-            text.setBackground(background);
-        }
-        if (withIcon && icon != null) {
-            text.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
-            text.setCompoundDrawablePadding(padding);
-        }
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(tintColor);
+        background.setCornerRadius(24 * density);
+        text.setBackground(background);
         Toast toast = new Toast(context);
         toast.setView(text);
         toast.setDuration(duration);

@@ -1,10 +1,8 @@
 // Part of the Firebase realtime database replacement: turns beans into stored values (maps of their
-// properties, numbers as Long or Double) and stored values back into beans, honouring @Exclude.
+// properties read through their getters) and stored values back into beans through their setters,
+// honouring @Exclude; a stored property with no setter is skipped.
 package com.google.firebase.database;
 
-import android.util.Log;
-
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Map;
@@ -13,37 +11,19 @@ import java.util.TreeMap;
 class BeanMapper {
 
     static Object toStored(Object value) {
-        if (value == null || value instanceof String || value instanceof Boolean
-                || value instanceof Long || value instanceof Double) {
+        if (value == null || value instanceof String || value instanceof Long || value instanceof Boolean) {
             return value;
         }
-        if (value instanceof Float) {
-            return ((Float) value).doubleValue();
-        }
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        if (value instanceof Character || value instanceof Enum) {
-            return value.toString();
-        }
         Map<String, Object> stored = new TreeMap<>();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                putIfNotNull(stored, String.valueOf(entry.getKey()), toStored(entry.getValue()));
-            }
-            return stored;
-        }
         Class<?> type = value.getClass();
         try {
             for (Method method : type.getMethods()) {
                 String name = propertyOfGetter(method);
                 if (name != null && !isExcluded(type, method, name)) {
-                    putIfNotNull(stored, name, toStored(method.invoke(value)));
-                }
-            }
-            for (Field field : type.getFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && field.getAnnotation(Exclude.class) == null) {
-                    putIfNotNull(stored, field.getName(), toStored(field.get(value)));
+                    Object property = toStored(method.invoke(value));
+                    if (property != null) {
+                        stored.put(name, property);
+                    }
                 }
             }
         } catch (ReflectiveOperationException e) {
@@ -53,25 +33,8 @@ class BeanMapper {
     }
 
     static Object fromStored(Object stored, Class<?> type) {
-        if (type == boolean.class) {
-            return stored != null && (Boolean) stored;
-        }
-        if (stored == null) {
-            return type.isPrimitive() ? fromStored(0L, type) : null;
-        }
-        if (stored instanceof Number) {
-            Number number = (Number) stored;
-            if (type == Long.class || type == long.class) return number.longValue();
-            if (type == Integer.class || type == int.class) return number.intValue();
-            if (type == Double.class || type == double.class) return number.doubleValue();
-            if (type == Float.class || type == float.class) return number.floatValue();
-            if (type == Short.class || type == short.class) return number.shortValue();
-        }
-        if (type.isEnum() && stored instanceof String) {
-            return enumValue(type, (String) stored);
-        }
-        if (type.isInstance(stored)) {
-            return stored instanceof Map ? new TreeMap<>((Map<?, ?>) stored) : stored;
+        if (stored == null || type.isInstance(stored)) {
+            return stored;
         }
         if (!(stored instanceof Map)) {
             throw new IllegalArgumentException("Cannot read " + stored + " as " + type.getName());
@@ -98,18 +61,6 @@ class BeanMapper {
                 method.invoke(bean, fromStored(stored, method.getParameterTypes()[0]));
                 return;
             }
-        }
-        try {
-            Field field = type.getField(name);
-            if (!Modifier.isStatic(field.getModifiers()) && field.getAnnotation(Exclude.class) == null) {
-                field.set(bean, fromStored(stored, field.getType()));
-                return;
-            }
-        } catch (NoSuchFieldException e) {
-            // not a public field: an extra property
-        }
-        if (type.getAnnotation(IgnoreExtraProperties.class) == null) {
-            Log.w("FirebaseDatabase", "No setter/field for " + name + " found on class " + type.getName());
         }
     }
 
@@ -143,16 +94,5 @@ class BeanMapper {
             }
         }
         return false;
-    }
-
-    private static void putIfNotNull(Map<String, Object> map, String key, Object value) {
-        if (value != null) {
-            map.put(key, value);
-        }
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object enumValue(Class<?> type, String name) {
-        return Enum.valueOf((Class) type, name);
     }
 }

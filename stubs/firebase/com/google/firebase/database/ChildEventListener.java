@@ -1,4 +1,5 @@
-// Replacement for Firebase's ChildEventListener: told of the children of a query as they are added, changed or removed.
+// Replacement for Firebase's ChildEventListener: told of the children of a query as they are added
+// (the database replacement makes no other call).
 package com.google.firebase.database;
 
 public interface ChildEventListener {

@@ -1,4 +1,4 @@
-// Replacement for Firebase's DataSnapshot: a copy of one stored node, read back as a bean.
+// Replacement for Firebase's DataSnapshot: one child of a queried node, read back as a bean.
 package com.google.firebase.database;
 
 public class DataSnapshot {

@@ -1,15 +1,5 @@
-// Replacement for Firebase's DatabaseError: the reason a listener was cancelled.
+// Replacement for Firebase's DatabaseError: the type that onCancelled takes; this replacement never cancels a listener.
 package com.google.firebase.database;
 
 public class DatabaseError {
-
-    private final String message;
-
-    public DatabaseError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

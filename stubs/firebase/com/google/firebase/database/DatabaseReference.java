@@ -6,12 +6,10 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class DatabaseReference extends Query {
 
-    /** Characters in ascending order, so keys made of them sort as their numbers do. */
-    private static final String KEY_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
-    private static long lastKeyTime;
     private static long keyCounter;
 
     DatabaseReference(FirebaseDatabase database, List<String> path) {
@@ -24,12 +22,11 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(database, childPath);
     }
 
-    /** A child with a new unique key: the time then a counter, so each key sorts after the earlier ones. */
+    /** A child with a new unique key: the time in ms then a counter, both zero-padded, so each key sorts after the earlier ones. */
     public DatabaseReference push() {
         String key;
         synchronized (DatabaseReference.class) {
-            lastKeyTime = Math.max(lastKeyTime, System.currentTimeMillis());
-            key = encode(lastKeyTime, 8) + encode(keyCounter++, 6);
+            key = String.format(Locale.ROOT, "%013d%06d", System.currentTimeMillis(), keyCounter++);
         }
         return child(key);
     }
@@ -47,14 +44,5 @@ public class DatabaseReference extends Query {
             result.setException(e);
         }
         return result.getTask();
-    }
-
-    private static String encode(long number, int length) {
-        char[] chars = new char[length];
-        for (int i = length - 1; i >= 0; i--) {
-            chars[i] = KEY_CHARS.charAt((int) (number % 64));
-            number /= 64;
-        }
-        return new String(chars);
     }
 }

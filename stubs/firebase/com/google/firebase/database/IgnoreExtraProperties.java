@@ -1,4 +1,5 @@
-// Replacement for Firebase's @IgnoreExtraProperties: stored properties the class lacks are skipped without a warning.
+// Replacement for Firebase's @IgnoreExtraProperties: stored properties the class lacks are skipped
+// (this replacement skips them for every class, so nothing reads the mark).
 package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Replacement for Firebase's Query: the children of one node, optionally ordered by a child
+// Replacement for Firebase's Query: the children of one node, optionally ordered by a numeric child
 // property and starting at a number, with child listeners.
 package com.google.firebase.database;
 
@@ -25,7 +25,7 @@ public class Query {
         return new Query(database, this.path, path, startAt);
     }
 
-    /** Keeps the children whose ordering value is a number at least this one, or sorts after numbers. */
+    /** Keeps the children whose ordering value is at least this number. */
     public Query startAt(double value) {
         return new Query(database, path, orderBy, value);
     }
@@ -40,22 +40,16 @@ public class Query {
         database.removeListener(this, listener);
     }
 
-    /** The value a child is ordered by: its property named by orderByChild (null when there is none). */
-    Object orderValue(Object child) {
-        Object value = child;
-        for (String key : split(orderBy)) {
-            value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
-        }
-        return orderBy == null ? null : value;
+    /** The number a child is ordered by: its property named by orderByChild. */
+    double orderValue(Object child) {
+        return ((Number) ((Map<?, ?>) child).get(orderBy)).doubleValue();
     }
 
     static List<String> split(String path) {
         List<String> keys = new ArrayList<>();
-        if (path != null) {
-            for (String key : path.split("/")) {
-                if (!key.isEmpty()) {
-                    keys.add(key);
-                }
+        for (String key : path.split("/")) {
+            if (!key.isEmpty()) {
+                keys.add(key);
             }
         }
         return keys;

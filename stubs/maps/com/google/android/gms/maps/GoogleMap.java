@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap: no map is drawn. It keeps its camera, moves it on
-// animateCamera and on a finger drag over its view, and tells the camera listeners, on the main thread.
+// Stand-in for Google Maps' GoogleMap: no map is drawn and no location shown. It keeps its camera, moves
+// it on animateCamera and on a finger drag over its view, and tells the camera listeners, on the main thread.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -27,7 +27,6 @@ public class GoogleMap {
 
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
-    private boolean myLocationEnabled;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
     private OnCameraIdleListener onCameraIdleListener;
 
@@ -40,7 +39,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public Circle addCircle(CircleOptions options) {

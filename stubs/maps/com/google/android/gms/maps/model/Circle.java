@@ -1,11 +1,11 @@
-// Stand-in for Google Maps' Circle: keeps its radius (metres), centre and visibility; nothing is drawn.
+// Stand-in for Google Maps' Circle: keeps its radius (metres) and centre; nothing is drawn, so
+// setVisible has nothing to do.
 package com.google.android.gms.maps.model;
 
 public class Circle {
 
     private double radius;
     private LatLng center;
-    private boolean visible = true;
 
     public Circle(CircleOptions options) {
         radius = options.getRadius();
@@ -28,11 +28,6 @@ public class Circle {
         this.center = center;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 }

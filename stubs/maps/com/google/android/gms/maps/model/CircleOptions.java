@@ -1,13 +1,11 @@
-// Stand-in for Google Maps' CircleOptions: the settings a circle is added with.
+// Stand-in for Google Maps' CircleOptions: the radius and centre a circle is added with; the
+// stroke and fill settings are taken and dropped, as nothing is drawn.
 package com.google.android.gms.maps.model;
 
 public class CircleOptions {
 
     private double radius;
     private LatLng center;
-    private float strokeWidth;
-    private int strokeColor;
-    private int fillColor;
 
     public CircleOptions radius(double radius) {
         this.radius = radius;
@@ -20,17 +18,14 @@ public class CircleOptions {
     }
 
     public CircleOptions strokeWidth(float width) {
-        this.strokeWidth = width;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 
