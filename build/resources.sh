@@ -12,7 +12,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 for aar in "$AAR"/*.aar; do
   dir=${aar%.aar}
   if [ ! -f "$dir/AndroidManifest.xml" ] || [ "$aar" -nt "$dir/AndroidManifest.xml" ]; then
-    rm -rf "$dir" && mkdir -p "$dir" && (cd "$dir" && unzip -qo "$aar" 'classes.jar' 'res/*' AndroidManifest.xml 2>/dev/null || true)
+    rm -rf "$dir" && mkdir -p "$dir" && (cd "$dir" && unzip -qoDD "$aar" 'classes.jar' 'res/*' AndroidManifest.xml 2>/dev/null || true)
   fi
 done
 
