@@ -42,8 +42,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.DateFormat;
 import java.util.stream.Stream;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -67,6 +69,7 @@ public abstract class AppTestCase {
   protected Application app;
   protected SharedPrefs prefs;
   private TimeZone timeZone;
+  private final List<ActivityController<?>> screens = new ArrayList<>();
 
   @Before
   public void setUpApp() {
@@ -80,6 +83,11 @@ public abstract class AppTestCase {
   /** A process ends here: the app's static state goes with it. */
   @After
   public void tearDownApp() throws ReflectiveOperationException {
+    for (ActivityController<?> screen : screens) {
+      if (!screen.get().isDestroyed()) {
+        screen.pause().stop().destroy();
+      }
+    }
     TimeZone.setDefault(timeZone);
     setZoneOfStaticDateFormats(timeZone);
     AppApplication.clearChatListeners();
@@ -146,11 +154,21 @@ public abstract class AppTestCase {
     Robolectric.buildService(ServicePushs.class).create().get().onNewToken("fcm-" + System.nanoTime());
   }
 
-  /** Starts an activity of the app and brings it to the screen. */
+  /** Starts an activity of the app and brings it to the screen; it is closed after the test. */
   protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
     ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+    screens.add(controller);
     shadowOf(android.os.Looper.getMainLooper()).idle();
     return controller.get();
+  }
+
+  /** The person leaves a screen that start opened. */
+  protected void close(Activity activity) {
+    for (ActivityController<?> screen : screens) {
+      if (screen.get() == activity) {
+        screen.pause().stop().destroy();
+      }
+    }
   }
 
   /** The app's REST client, set up as its screens and services set theirs up. */

@@ -22,8 +22,6 @@ import com.jaldelix.entities.Rdv;
 import com.jaldelix.utils.DatabaseRecord;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,14 +50,8 @@ abstract class HomeScreenTestCase extends AppTestCase {
   static final double LAT = 64.84;
   static final double LNG = -147.72;
 
-  private final List<ActivityController<HomeActivity_>> screens = new ArrayList<>();
-
-  /** Closes the Home screens, so that their presenters leave the event bus. */
   @After
-  public void closeScreens() {
-    for (ActivityController<HomeActivity_> screen : screens) {
-      screen.pause().stop().destroy();
-    }
+  public void forgetPlaces() {
     ShadowPlacesGeocoder.places.clear();
   }
 
@@ -70,21 +62,9 @@ abstract class HomeScreenTestCase extends AppTestCase {
   }
 
   HomeActivity_ home(Intent intent) {
-    ActivityController<HomeActivity_> screen = Robolectric.buildActivity(HomeActivity_.class, intent).setup();
-    screens.add(screen);
+    HomeActivity_ home = start(HomeActivity_.class, intent);
     settle();
-    return screen.get();
-  }
-
-  /** The person leaves Home (and comes back later with home(home.getIntent())). */
-  void leave(HomeActivity_ home) {
-    for (ActivityController<HomeActivity_> screen : screens) {
-      if (screen.get() == home) {
-        screen.pause().stop().destroy();
-        screens.remove(screen);
-        return;
-      }
-    }
+    return home;
   }
 
   void deviceAt(double lat, double lng) {

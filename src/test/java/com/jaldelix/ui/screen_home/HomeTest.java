@@ -198,7 +198,7 @@ public class HomeTest extends HomeScreenTestCase {
     Intent intent = signIn("Lea", 1992);
     HomeActivity_ home = home(intent);
     assertFalse(ratingShown(home));
-    leave(home);
+    close(home);
 
     final long displayDate = ratingShownDaysAgo(DateUtils.DAYS_RATING_1 + 1);
     home = home(intent);
@@ -208,7 +208,7 @@ public class HomeTest extends HomeScreenTestCase {
     waitFor("the rating put off", () -> DatabaseRecord.loadAppRating().getDisplayDate() > displayDate);
     assertFalse(DatabaseRecord.loadAppRating().isRatingAccepted());
     assertFalse(ratingShown(home));
-    leave(home);
+    close(home);
 
     ratingShownDaysAgo(DateUtils.DAYS_RATING_1 + 1); // the second proposal waits longer
     assertFalse(ratingShown(home(intent)));
@@ -220,7 +220,7 @@ public class HomeTest extends HomeScreenTestCase {
     deviceAt(LAT, LNG);
     HomeActivity_ home = signedInHome();
     planRdv(home, 0, R.id.moment1, R.id.mood1, "Picnic?");
-    leave(home);
+    close(home);
     atLocalTime(hour, minute);
     return home(home.getIntent());
   }

@@ -12,13 +12,7 @@ import com.jaldelix.AppTestCase;
 import com.jaldelix.R;
 import com.jaldelix.rest.RestClient;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,19 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 abstract class ProfileMeTestCase extends AppTestCase {
 
-  private final List<ActivityController<?>> screens = new ArrayList<>();
   private long idUser;
   private String account;
-
-  /** Screens left open would stay on the event bus for the next test. */
-  @After
-  public void closeScreens() {
-    for (ActivityController<?> screen : screens) {
-      if (!screen.get().isDestroyed()) {
-        screen.pause().stop().destroy();
-      }
-    }
-  }
 
   /** Signs a new woman in and opens her profile, as Home's navbar does. */
   ProfileMeActivity_ myProfile() {
@@ -52,10 +35,9 @@ abstract class ProfileMeTestCase extends AppTestCase {
   }
 
   <T extends Activity> T open(Class<T> screen, Intent intent) {
-    ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-    screens.add(controller);
+    T opened = start(screen, intent);
     settle();
-    return controller.get();
+    return opened;
   }
 
   /** Opens the screen that the given one started last, checking that it is the expected one. */
