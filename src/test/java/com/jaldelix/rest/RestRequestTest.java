@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.jaldelix.AppTestCase;
 import com.jaldelix.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
@@ -53,6 +57,26 @@ public class RestRequestTest extends AppTestCase {
     }));
     assertEquals(activity.getString(R.string.toast_error_server), toastOf(() -> answer(500, 0)));
     assertEquals(activity.getString(R.string.toast_error_internet), toastOf(() -> null));
+  }
+
+  @Test
+  public void anAnswerThatCannotBeReadShowsTheJsonErrorToast() throws IOException {
+    HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    page.createContext("/", exchange -> {
+      byte[] html = "<html><body>Down for maintenance</body></html>".getBytes(StandardCharsets.UTF_8);
+      exchange.getResponseHeaders().set("Content-Type", "application/json");
+      exchange.sendResponseHeaders(200, html.length);
+      exchange.getResponseBody().write(html);
+      exchange.close();
+    });
+    page.start();
+    try {
+      RestClient client = restClient();
+      client.setRootUrl("http://127.0.0.1:" + page.getAddress().getPort());
+      assertEquals("JSON Error\nContact developer@mail.example\nPlease :-)", toastOf(client::getTest));
+    } finally {
+      page.stop(0);
+    }
   }
 
   @Test
