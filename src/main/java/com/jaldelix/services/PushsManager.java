@@ -121,6 +121,7 @@ public class PushsManager
 
 			int renews = user.getCptRenewsNotified() + 1;
 			user.setCptRenewsNotified(renews);
+			DatabaseRecord.saveUser(user);
 
 			String title = context.getResources().getQuantityString(R.plurals.push_renew_title, renews, renews);
 			String text = context.getResources().getQuantityString(R.plurals.push_renew_text, renews, renews);

@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import com.jaldelix.AppTestCase;
 import com.jaldelix.TestSupport;
+import com.jaldelix.entities.EnumMood;
+import com.jaldelix.entities.EnumMoment;
+import com.jaldelix.entities.Rdv;
 import com.jaldelix.utils.DatabaseRecord;
 
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static com.jaldelix.TestSupport.waitFor;
@@ -72,10 +76,21 @@ public class AlarmsTest extends AppTestCase {
   }
 
   @Test
-  public void theRenewAlarmGivesACreditBackWithItsPush() {
-    assertEquals(1, DatabaseRecord.countRenews());
+  public void theRenewAlarmGivesACreditBackWithAPushThatCountsTheRenewsUntilItIsDismissed() throws Exception {
+    Date tomorrow = new Date(System.currentTimeMillis() + 24 * 3600000L);
+    Rdv second = planRdv(tomorrow, EnumMoment.morning, EnumMood.friendly, rdv.mine.getLat(), 170, 10);
+    Rdv third = planRdv(tomorrow, EnumMoment.afternoon, EnumMood.friendly, rdv.mine.getLat(), 170, 10);
+    assertEquals(3, DatabaseRecord.countRenews());
     fire(ALARMS_ACTION_RENEW);
-    assertEquals(0, DatabaseRecord.countRenews());
+    assertEquals(2, DatabaseRecord.countRenews());
+    assertEquals("1 rdv is available again", title(PushsManager.NOTIFICATION_TOKEN_RENEWED));
+    fire(ALARMS_ACTION_RENEW, second.getId());
+    assertEquals("2 rdvs are available again", title(PushsManager.NOTIFICATION_TOKEN_RENEWED));
+
+    notification(PushsManager.NOTIFICATION_TOKEN_RENEWED).deleteIntent.send();
+    shadowOf(Looper.getMainLooper()).idle();
+    TestSupport.runJobs();
+    fire(ALARMS_ACTION_RENEW, third.getId());
     assertEquals("1 rdv is available again", title(PushsManager.NOTIFICATION_TOKEN_RENEWED));
   }
 
@@ -100,10 +115,14 @@ public class AlarmsTest extends AppTestCase {
   }
 
   private ScheduledAlarm alarm(int action) {
+    return alarm(action, rdv.mine.getId());
+  }
+
+  private ScheduledAlarm alarm(int action, long idRdv) {
     for (ScheduledAlarm alarm : alarms()) {
       Intent intent = shadowOf(alarm.operation).getSavedIntent();
       if (intent.getIntExtra(AlarmsReceiver.ALARMS_KEY_ACTION, 0) == action
-          && intent.getLongExtra(AlarmsReceiver.ALARMS_KEY_ID_RDV, 0) == rdv.mine.getId()) {
+          && intent.getLongExtra(AlarmsReceiver.ALARMS_KEY_ID_RDV, 0) == idRdv) {
         return alarm;
       }
     }
@@ -111,17 +130,25 @@ public class AlarmsTest extends AppTestCase {
   }
 
   private void fire(int action) {
+    fire(action, rdv.mine.getId());
+  }
+
+  private void fire(int action, long idRdv) {
     try {
-      alarm(action).operation.send();
+      alarm(action, idRdv).operation.send();
     } catch (PendingIntent.CanceledException e) {
       throw new AssertionError(e);
     }
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  private String title(long idNotification) {
+  private Notification notification(long idNotification) {
     NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    Notification notification = shadowOf(manager).getNotification((int) idNotification);
+    return shadowOf(manager).getNotification((int) idNotification);
+  }
+
+  private String title(long idNotification) {
+    Notification notification = notification(idNotification);
     return notification == null ? "" : notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
   }
 }
