@@ -27,6 +27,7 @@ import com.jaldelix.events.UpdateRdvDistanceEvent;
 import com.jaldelix.events.UpdateRdvLocationEvent;
 import com.jaldelix.rest.RestRequest;
 import com.jaldelix.rest.RestResult;
+import com.jaldelix.services.AlarmsManager;
 import com.jaldelix.ui.base.BasePresenter;
 import com.jaldelix.utils.DatabaseRecord;
 import com.jaldelix.utils.DateUtils;
@@ -188,6 +189,10 @@ public class HomePresenter
                 @Override
                 protected void customPostExecute(Rdv rdv) {
 
+                    // An updated rdv's alarms of before are stopped, as a deleted rdv's are.
+                    if (!wasCreation) {
+                        AlarmsManager.stopScheduledRdvAlarms(DatabaseRecord.loadFlatRdv(rdv.getId()));
+                    }
                     // The rdv returned by the server is stored before the list is rebound, so the
                     // list shows it.
                     DatabaseRecord.createFlatRdvAndCreateRenew(rdv);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -69,13 +70,7 @@ public class RdvPopupTest extends HomeScreenTestCase {
     assertEquals(50, rdv.getDistance());
     assertEquals(rdv.getId(), serverRdvs().get(0).getId());
 
-    Set<Long> alarms = new HashSet<>();
-    for (ShadowAlarmManager.ScheduledAlarm alarm
-        : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-      alarms.add(alarm.getTriggerAtMs());
-    }
-    assertEquals(new HashSet<>(asList(DateUtils.getTimeRdvSoon(rdv), DateUtils.getTimeRdvStart(rdv),
-        DateUtils.getTimeRdvStop(rdv), DateUtils.getTimeRenew(rdv))), alarms);
+    assertEquals(alarmsOf(rdv), alarms());
     assertEquals(1, DatabaseRecord.countRenews());
     assertEquals(VISIBLE, rdvCell(home).getVisibility());
   }
@@ -150,5 +145,42 @@ public class RdvPopupTest extends HomeScreenTestCase {
     waitFor("the rdv deleted", () -> DatabaseRecord.loadAllOrderedFlatRdvs().isEmpty());
     assertTrue(serverRdvs().isEmpty());
     assertEquals(INVISIBLE, rdvCell(home).getVisibility());
+  }
+
+  @Test
+  public void anRdvMovedToAnotherDayAndMomentKeepsOnlyTheAlarmsOfItsNewTimes() {
+    atLocalTime(10, 0);
+    deviceAt(LAT, LNG);
+    HomeActivity_ home = signedInHome();
+    final Rdv rdv = planRdv(home, 0, R.id.moment3, R.id.mood1, "");
+    Set<Long> before = alarmsOf(rdv);
+
+    click(rdvCell(home));
+    View popup = rdvPopup(home);
+    click(weekCells(popup).get(1));
+    click(popup.findViewById(R.id.moment1));
+    click(popup.findViewById(R.id.btnValidate));
+    waitFor("the rdv moved", () -> DatabaseRecord.loadFlatRdv(rdv.getId()).getMoment() == EnumMoment.morning);
+
+    Set<Long> after = alarmsOf(DatabaseRecord.loadFlatRdv(rdv.getId()));
+    assertEquals(after, alarms());
+    before.retainAll(after);
+    assertEquals(Collections.singleton(DateUtils.getTimeRenew(rdv)), before);
+  }
+
+  /** The times of an rdv's soon, start, stop and renew alarms. */
+  private static Set<Long> alarmsOf(Rdv rdv) {
+    return new HashSet<>(asList(DateUtils.getTimeRdvSoon(rdv), DateUtils.getTimeRdvStart(rdv),
+        DateUtils.getTimeRdvStop(rdv), DateUtils.getTimeRenew(rdv)));
+  }
+
+  /** The times of all the alarms armed. */
+  private Set<Long> alarms() {
+    Set<Long> alarms = new HashSet<>();
+    for (ShadowAlarmManager.ScheduledAlarm alarm
+        : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+      alarms.add(alarm.getTriggerAtMs());
+    }
+    return alarms;
   }
 }
