@@ -62,7 +62,16 @@ public final class TestSupport {
         Object service = Robolectric.buildService((Class) job[0]).create().get();
         Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         onHandleWork.setAccessible(true);
-        onHandleWork.invoke(service, job[1]);
+        // On a worker thread, as the job scheduler runs it; the job ends when onHandleWork returns.
+        Thread worker = new Thread(() -> {
+          try {
+            onHandleWork.invoke(service, job[1]);
+          } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+          }
+        });
+        worker.start();
+        waitFor("the job of " + job[0], () -> !worker.isAlive());
       } catch (ReflectiveOperationException e) {
         throw new AssertionError(e);
       }

@@ -39,6 +39,7 @@ public class RestLoggingInterceptor implements ClientHttpRequestInterceptor {
             response = execution.execute(request, body);
         } catch (Exception e) {
             Log.d("###", "RestLoggingInterceptor " + e.getMessage());
+            throw e;
         }
         logResponse(response);
         return response;

@@ -10,7 +10,7 @@ import com.jaldelix.utils.ToastyHelper;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.http.converter.HttpMessageNotReadableException;
-import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.HttpStatusCodeException;
 
 /**
  * Rest request: helper to facilitate rest request
@@ -71,17 +71,19 @@ public abstract class RestRequest<Result> extends AsyncTask<Void, Void, RestResu
             RestResult<Result> result = new RestResult<>();
             result.setStatus(STATUS_BAD_REQUEST_SERVER_SIDE);
             return result;
-        } catch (HttpClientErrorException e) {
+        } catch (HttpStatusCodeException e) {
             if (e.getStatusCode() == HttpStatus.BAD_REQUEST) {
                 RestResult<Result> result = new RestResult<>();
                 result.setStatus(STATUS_BAD_REQUEST_CLIENT_SIDE);
                 result.setMessage(e.getMessage());
                 return result;
             }
+            RestResult<Result> result = new RestResult<>();
+            result.setStatus(e.getStatusCode().value());
+            return result;
         } catch (Exception e) {
             return null;
         }
-        return null;
     }
 
     @Override
@@ -100,11 +102,18 @@ public abstract class RestRequest<Result> extends AsyncTask<Void, Void, RestResu
             }
             customErrorExecute(null);
         } else if (res.getStatus() == STATUS_BAD_REQUEST_CLIENT_SIDE){
-            ToastyHelper.error(mContext, res.getMessage() + "\nContact developer@mail.example\nPlease ;-)");
+            if (showMessages) {
+                ToastyHelper.error(mContext, res.getMessage() + "\nContact developer@mail.example\nPlease ;-)");
+            }
+            customErrorExecute(null);
         } else if (res.getStatus() == STATUS_BAD_REQUEST_SERVER_SIDE){
-            ToastyHelper.error(mContext, "JSON Error\nContact developer@mail.example\nPlease :-)");
+            if (showMessages) {
+                ToastyHelper.error(mContext, "JSON Error\nContact developer@mail.example\nPlease :-)");
+            }
+            customErrorExecute(null);
         } else if (res.getStatus() == 410) {
             showPopupUpdateApp();
+            customErrorExecute(null);
         } else if (res.getCode() == 5012) {
             if (showMessages) {
                 String message = mContext.getString(R.string.toast_error_facebook) + " Code : 5012";

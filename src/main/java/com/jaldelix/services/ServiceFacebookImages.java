@@ -2,6 +2,7 @@ package com.jaldelix.services;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
@@ -28,6 +29,7 @@ import com.jaldelix.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.EService;
@@ -52,6 +54,9 @@ public class ServiceFacebookImages extends JobIntentService {
     @RestService
     RestClient mRestClient;
 
+    /** Counted down where the chain stops, so that onHandleWork, and the job, end there. */
+    CountDownLatch mChainEnded;
+
     public static void startServiceForFacebookPhotosUpload() {
         Log.d("JobIntentService", "ServiceFacebookImages: enqueueWork");
         Intent serviceIntent = new Intent(AppApplication.getAppContext(), ServiceFacebookImages_.class);
@@ -67,9 +72,15 @@ public class ServiceFacebookImages extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
-        // The generated subclass posts this call to the main thread, so onHandleWork returns, and
-        // the job can finish, before any upload has run.
+        // The generated subclass posts this call to the main thread, so onHandleWork waits for the
+        // chain to stop before the job can finish.
+        mChainEnded = new CountDownLatch(1);
         manageFacebookPhotosUpload();
+        try {
+            mChainEnded.await();
+        } catch (InterruptedException e) {
+            Log.d("ServiceFacebookImages", "ServiceFacebookImages: interrupted");
+        }
     }
 
     /**
@@ -95,6 +106,11 @@ public class ServiceFacebookImages extends JobIntentService {
             final Photo facebookPhoto = photoToTreat;
             // Glide's into() must be called on the main thread, which @UiThread ensures.
             GlideApp.with(this).asBitmap().load(uri).into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    mChainEnded.countDown();
+                }
+
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     Log.d("ServiceFacebookImages", "ServiceFacebookImages: onResourceReady");
@@ -122,8 +138,12 @@ public class ServiceFacebookImages extends JobIntentService {
                     }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                         @Override
                         public void onComplete(@NonNull Task<Uri> task) {
-                            // getResult() throws if the upload or the URL lookup failed; then
-                            // nothing is saved and no further pass runs.
+                            // If the upload or the URL lookup failed, nothing is saved and no
+                            // further pass runs.
+                            if (!task.isSuccessful()) {
+                                mChainEnded.countDown();
+                                return;
+                            }
                             String downloadUrl = task.getResult().toString();
                             facebookPhoto.setUrl(downloadUrl);
                             // The new name marks the photo as done, so the next pass picks the
@@ -164,6 +184,10 @@ public class ServiceFacebookImages extends JobIntentService {
                         DatabaseRecord.savePhotosMe(userPhotos);
                         manageFacebookPhotosUpload();
                     }
+                    @Override
+                    protected void customErrorExecute(RestResult<List<Photo>> result) {
+                        mChainEnded.countDown();
+                    }
                 };
                 restRequest.execute();
             }
@@ -171,6 +195,7 @@ public class ServiceFacebookImages extends JobIntentService {
                 Log.d("ServiceFacebookImages", "ServiceFacebookImages: NO PHOTO TO UPLOAD");
                 SharedPrefs shared = SharedPrefs.create(this);
                 shared.setHasUploadedFacebookPhotos(true);
+                mChainEnded.countDown();
             }
         }
     }

@@ -109,7 +109,7 @@ public class ChatUtils {
         Matcher matcherhex = UNICODE_HEX_PATTERN.matcher(inputString);
         StringBuffer decodedStr = new StringBuffer(inputString.length());
         while (matcherhex.find())
-            matcherhex.appendReplacement(decodedStr,Character.toString ((char) Integer.parseInt(matcherhex.group(1),16)));
+            matcherhex.appendReplacement(decodedStr,Matcher.quoteReplacement(Character.toString ((char) Integer.parseInt(matcherhex.group(1),16))));
         matcherhex.appendTail(decodedStr);
 
         inputString = decodedStr.toString();
@@ -117,7 +117,7 @@ public class ChatUtils {
         Matcher matcheroct = UNICODE_OCT_PATTERN.matcher(inputString);
         decodedStr= new StringBuffer(inputString.length());
         while (matcheroct.find())
-            matcheroct.appendReplacement(decodedStr,Character.toString((char) Integer.parseInt(matcheroct.group(1),8)));
+            matcheroct.appendReplacement(decodedStr,Matcher.quoteReplacement(Character.toString((char) Integer.parseInt(matcheroct.group(1),8))));
         matcheroct.appendTail(decodedStr);
         return decodedStr.toString();
     }

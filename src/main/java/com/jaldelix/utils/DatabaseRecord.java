@@ -594,7 +594,8 @@ public class DatabaseRecord
 		{
 			long timeRenew = DateUtils.getTimeRenew (rdv);
 			Renew renew = Select.from (Renew.class)
-								.where (Condition.prop ("renew_time").eq (timeRenew))
+								.where (Condition.prop ("renew_time").eq (timeRenew),
+										Condition.prop ("id_rdv").eq (rdv.getId ()))
 								.first ();
 			if (renew != null)
 			{
@@ -786,7 +787,7 @@ public class DatabaseRecord
 				long msgTime1 = p1.getMsgLastTime () == null ? p1.getCreationTime () : p1.getMsgLastTime ();
 				long msgTime2 = p2.getMsgLastTime () == null ? p2.getCreationTime () : p2.getMsgLastTime ();
 				long diff = msgTime2 - msgTime1;
-				return (int) diff;
+				return Long.signum (diff);
 			}
 		});
 		

@@ -117,7 +117,7 @@ public class MapUtils {
 
 				// Postal code
 				if (StringUtils.isNotEmpty(returnedAddress.getPostalCode())) {
-					strReturnedAddress.append(returnedAddress.getPostalCode()).append(" ");
+					strReturnedAddress.append(returnedAddress.getPostalCode());
 				}
 
 				// City

@@ -23,6 +23,8 @@ public class UiUtils {
     public static void initEditTextWithCounter(final EditText edittext, final TextView textCounter, final int maxlength, @ColorInt final int color) {
         // setFilters replaces every filter already on the field; it does not add to them.
         UiUtils.setEditTextMaxLength(edittext, maxlength);
+        setCursorColor(edittext, color);
+        setHandlesColor(edittext, color);
 
 
         // Set once here so prefilled text shows a count, such as "12/80", before the first edit.

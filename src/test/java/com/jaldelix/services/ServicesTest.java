@@ -7,6 +7,7 @@ import com.jaldelix.utils.DatabaseRecord;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.util.List;
 
 import static com.jaldelix.TestSupport.waitFor;
@@ -21,13 +22,22 @@ public class ServicesTest extends AppTestCase {
     signIn("Fay", 1990);
     assertEquals("facebook", DatabaseRecord.loadOrderedPhotosMe().get(0).getName());
     TestSupport.runJobs();
-    waitFor("the import", prefs::isHasUploadedFacebookPhotos);
+    assertTrue(prefs.isHasUploadedFacebookPhotos());
 
     List<Photo> onServer = restClient().getUserPhotos().getObject();
     assertEquals(1, onServer.size());
     assertTrue(onServer.get(0).getUrl(), onServer.get(0).getUrl().startsWith("file:"));
     assertEquals("", onServer.get(0).getName());
     assertEquals(onServer.get(0).getUrl(), DatabaseRecord.loadOrderedPhotosMe().get(0).getUrl());
+  }
+
+  @Test
+  public void aFailedUploadEndsTheJobAndKeepsThePhotoToImport() throws IOException {
+    signIn("Flo", 1990);
+    System.setProperty("jaldelix.storage.dir", storage.newFile().getPath());
+    TestSupport.runJobs();
+    assertEquals("facebook", DatabaseRecord.loadOrderedPhotosMe().get(0).getName());
+    assertFalse(prefs.isHasUploadedFacebookPhotos());
   }
 
   @Test

@@ -72,12 +72,12 @@ public class ChatTest extends OpenRdvTestCase {
   public void aChatShowsItsHistoryOldestFirstUnderDayTagsAndMarksItSeen() {
     Profile profile = openRdv(3, "friendly", "Ben").get("Ben");
     long now = System.currentTimeMillis();
-    sayAt(profile, now, "Good morning");
+    sayAt(profile, now, "Good morning \\u0024 and \\044");
     sayAt(profile, now - 24 * 3600 * 1000L, "Good evening");
     waitFor("Ben's messages", () -> DatabaseRecord.countProfileUnreadMessages(profile) == 2);
 
     ChatActivity_ chat = openChat(openList(), "Ben");
-    assertEquals(Arrays.asList("Yesterday", "Good evening", "Today", "Good morning"), shown(chat));
+    assertEquals(Arrays.asList("Yesterday", "Good evening", "Today", "Good morning $ and $"), shown(chat));
     assertEquals(0, DatabaseRecord.countProfileUnreadMessages(profile));
   }
 

@@ -10,8 +10,10 @@ import com.jaldelix.R;
 import com.jaldelix.entities.EnumMood;
 import com.jaldelix.entities.EnumMoment;
 import com.jaldelix.entities.Rdv;
+import com.jaldelix.entities.Renew;
 import com.jaldelix.utils.DatabaseRecord;
 import com.jaldelix.utils.DateUtils;
+import com.orm.SugarRecord;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -166,6 +168,24 @@ public class RdvPopupTest extends HomeScreenTestCase {
     assertEquals(after, alarms());
     before.retainAll(after);
     assertEquals(Collections.singleton(DateUtils.getTimeRenew(rdv)), before);
+  }
+
+  @Test
+  public void deletingAnRdvTakesItsOwnRenewAndLeavesAnotherOfTheSameTime() {
+    atLocalTime(10, 0);
+    deviceAt(LAT, LNG);
+    HomeActivity_ home = signedInHome();
+    Rdv first = planRdv(home, 0, R.id.moment1, R.id.mood1, "");
+    Rdv second = planRdv(home, 1, R.id.moment1, R.id.mood1, "");
+    Renew firstRenew = DatabaseRecord.loadRenew(first.getId());
+    firstRenew.setRenewTime(DateUtils.getTimeRenew(second));
+    SugarRecord.save(firstRenew);
+
+    click(home.findViewById(R.id.cell2).findViewById(R.id.rdv_exists));
+    click(rdvPopup(home).findViewById(R.id.btnDelete));
+    waitFor("the rdv deleted", () -> DatabaseRecord.loadAllOrderedFlatRdvs().size() == 1);
+    assertEquals(null, DatabaseRecord.loadRenew(second.getId()));
+    assertEquals(firstRenew, DatabaseRecord.loadRenew(first.getId()));
   }
 
   /** The times of an rdv's soon, start, stop and renew alarms. */
