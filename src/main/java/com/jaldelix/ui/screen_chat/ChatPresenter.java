@@ -94,8 +94,9 @@ public class ChatPresenter extends BasePresenter<ChatActivityInterface> implemen
         // Display profile messages
         if (update) {
             // Unseen messages were just saved as seen, so the rerun reloads them and the view gets
-            // the stored state.
+            // the stored state, and posts the chat-displayed event itself.
             init();
+            return;
         } else if (isViewAttached()) {
             mView.bindMessages(messages);
         }

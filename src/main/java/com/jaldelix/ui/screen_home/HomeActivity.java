@@ -139,8 +139,10 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements HomeAct
     /**
      * Used from push notifications. Each flag selects which screen onCreate forwards to.
      */
-    public static void startActivity(Context from, boolean isRenew, boolean isNewMessage, boolean isNewProfile, boolean isRdvStarted) {
+    public static void startActivity(Context from, boolean isRenew, boolean isNewMessage, boolean isNewProfile, boolean isRdvStarted, Rdv rdv, Profile profile) {
         HomeActivity_.intent(from)
+                .pushedRdv(rdv)
+                .pushedProfile(profile)
                 .isPushRenew(isRenew)
                 .isPushNewMessage(isNewMessage)
                 .isPushNewProfile(isNewProfile)

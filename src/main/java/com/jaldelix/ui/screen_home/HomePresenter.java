@@ -295,7 +295,8 @@ public class HomePresenter
         // distance has changed
         boolean hasDistanceChanged = (mStartingDistance != mDistance);
         // location has changed
-        boolean hasLocationChanged = ( (mStartingLocation.getLatitude() != mLocation.getLatitude())
+        boolean hasLocationChanged = mLocation != null && ( mStartingLocation == null
+                                    || (mStartingLocation.getLatitude() != mLocation.getLatitude())
                                     || (mStartingLocation.getLongitude() != mLocation.getLongitude()) );
 
         if (event.hasRdvChanged() || hasDistanceChanged || hasLocationChanged) {
@@ -388,6 +389,7 @@ public class HomePresenter
                 // instead of to the values given to setLocation. Coordinates are copied, not the
                 // object.
                 mStartingDistance = mDistance;
+                if (mStartingLocation == null) mStartingLocation = new Location("");
                 mStartingLocation.setLatitude(mLocation.getLatitude());
                 mStartingLocation.setLongitude(mLocation.getLongitude());
 

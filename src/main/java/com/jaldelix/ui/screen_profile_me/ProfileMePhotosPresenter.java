@@ -94,22 +94,24 @@ public class ProfileMePhotosPresenter extends BasePresenter<ProfileMePhotosActiv
 	// REQUESTS
 
 	private void requestDeletePhoto(Photo photo) {
+		// This delete's own URL, which a later selection does not change.
+		final String selectedPhotoUrl = mSelectedPhotoUrl;
 		if (isViewAttached()) {
 			RestRequest<List<Photo>> request = new RestRequest<List<Photo>>(mView.getContext(), true) {
 				@Override
 				protected RestResult<List<Photo>> customBackground() {
 					// The local file is removed before the server call, whatever the server
 					// answers.
-					FileUtils.deleteFile(mSelectedPhotoUrl);
+					FileUtils.deleteFile(selectedPhotoUrl);
 					return mRestClient.deleteUserPhoto(photo.getId());
 				}
 
 				@Override
 				protected void customPostExecute(List<Photo> photos) {
-					// The result is saved and bound only while the view is attached; otherwise it
-					// is discarded.
+					// The result is saved in every case, and bound only while the view is
+					// attached.
+					DatabaseRecord.savePhotosMe(photos);
 					if (isViewAttached()) {
-						DatabaseRecord.savePhotosMe(photos);
 						bindPhotos(photos);
 
 						EventBus.getDefault().post(new PhotosUpdatedEvent());

@@ -67,10 +67,7 @@ public class PlacePopupTest extends HomeScreenTestCase {
 
   @Test
   public void withoutAPositionTheMapWaitsForTheDevicesFirstFix() throws Exception {
-    atLocalTime(10, 0);
-    HomeActivity_ home = signedInHome();
-    click(home.findViewById(R.id.btnAdd));
-    click(rdvPopup(home).findViewById(R.id.areaLocation));
+    HomeActivity_ home = placePopupOpenWithoutPosition();
     View place = home.findViewById(R.id.layoutPopupLocation);
     assertEquals(VISIBLE, visibility(place, R.id.geolocWarning));
     assertEquals(app.getString(R.string.screen_home_popup_location_recovery), text(place, R.id.geolocText));
@@ -79,6 +76,26 @@ public class PlacePopupTest extends HomeScreenTestCase {
     assertEquals(View.GONE, visibility(place, R.id.geolocWarning));
     assertEquals(VISIBLE, visibility(place, R.id.btnValidate));
     assertCircle(home, LAT, LNG, 50);
+    LatLng moved = dragMap(home, -200);
+    click(place.findViewById(R.id.btnValidate));
+    assertEquals(moved.longitude, validate(home).getLng(), 1e-9);
+  }
+
+  @Test
+  public void withoutAStartingPlaceCancelLeavesTheDraggedPlaceThatTheRdvGets() throws Exception {
+    HomeActivity_ home = placePopupOpenWithoutPosition();
+    deviceAt(LAT, LNG);
+    LatLng moved = dragMap(home, -200);
+    click(home.findViewById(R.id.layoutPopupLocation).findViewById(R.id.btnCancel));
+    assertEquals(moved.longitude, validate(home).getLng(), 1e-9);
+  }
+
+  private HomeActivity_ placePopupOpenWithoutPosition() {
+    atLocalTime(10, 0);
+    HomeActivity_ home = signedInHome();
+    click(home.findViewById(R.id.btnAdd));
+    click(rdvPopup(home).findViewById(R.id.areaLocation));
+    return home;
   }
 
   /** Home with the rdv popup open on a new rdv and its place popup on top, at the device's place. */

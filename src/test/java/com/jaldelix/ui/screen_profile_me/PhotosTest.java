@@ -86,6 +86,15 @@ public class PhotosTest extends ProfileMeTestCase {
   }
 
   @Test
+  public void aDeleteStillRunningWhenTheScreenIsLeftIsStoredToo() throws IOException {
+    ProfileMePhotosActivity_ photos = myPhotos();
+    addSecondPhoto(photos);
+    click(slot(photos, 1).findViewById(R.id.delete));
+    close(photos);
+    waitFor("the photo deleted", () -> DatabaseRecord.countPhotosMe() == 1);
+  }
+
+  @Test
   public void draggingAPhotoOntoAnotherSwapsThemAndSavesTheOrder() throws IOException {
     ProfileMePhotosActivity_ photos = myPhotos();
     addSecondPhoto(photos);

@@ -204,6 +204,7 @@ public class PopupRdvLocationView extends LinearLayout implements OnMapReadyCall
                                 distanceInMeter, true);
 
                         hideGeolocWarningAndShowOtherViews();
+                        mBtnValidate.setVisibility(enableGestures ? VISIBLE : INVISIBLE);
                         SmartLocation.with(getContext()).location().stop();
                     } else {
                         if (SmartLocation.with(getContext()).location()

@@ -66,12 +66,12 @@ public class WeekDayRenderer extends BaseRenderer<WeekDay> {
     }
 
     /**
-     * Passes enable as true. Any cell that does not match the new day takes the active style, even
-     * if the cell itself is disabled.
+     * A cell that does not match the new day takes the active style, or the inactive one when the
+     * cell itself is disabled.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent1(final DaySelectedEvent event) {
-        setSelectedDay(event.getDay(), true);
+        setSelectedDay(event.getDay(), getContent().isEnable());
     }
 
     /**
