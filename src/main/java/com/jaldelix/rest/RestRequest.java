@@ -72,14 +72,13 @@ public abstract class RestRequest<Result> extends AsyncTask<Void, Void, RestResu
             result.setStatus(STATUS_BAD_REQUEST_SERVER_SIDE);
             return result;
         } catch (HttpStatusCodeException e) {
+            RestResult<Result> result = new RestResult<>();
             if (e.getStatusCode() == HttpStatus.BAD_REQUEST) {
-                RestResult<Result> result = new RestResult<>();
                 result.setStatus(STATUS_BAD_REQUEST_CLIENT_SIDE);
                 result.setMessage(e.getMessage());
-                return result;
+            } else {
+                result.setStatus(e.getStatusCode().value());
             }
-            RestResult<Result> result = new RestResult<>();
-            result.setStatus(e.getStatusCode().value());
             return result;
         } catch (Exception e) {
             return null;

@@ -100,13 +100,9 @@ public class PlacePopupTest extends HomeScreenTestCase {
 
   /** Home with the rdv popup open on a new rdv and its place popup on top, at the device's place. */
   private HomeActivity_ placePopupOpen() {
-    atLocalTime(10, 0);
     deviceAt(LAT, LNG);
     ShadowPlacesGeocoder.knows(LAT, LNG, "Fairbanks");
-    HomeActivity_ home = signedInHome();
-    click(home.findViewById(R.id.btnAdd));
-    click(rdvPopup(home).findViewById(R.id.areaLocation));
-    return home;
+    return placePopupOpenWithoutPosition();
   }
 
   private static Rdv validate(HomeActivity_ home) {
