@@ -246,7 +246,7 @@ public class PushsManager
 
 			NotificationManager notif = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			if(Build.VERSION.SDK_INT >= 26)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
 				// Creating a channel that already exists is allowed, but afterwards only its name
 				// can change. The sound, vibration and light set here apply only the first time.

@@ -38,7 +38,7 @@ public class ServiceAppRating extends JobIntentService {
         Log.d("JobIntentService", "ServiceAppRating: enqueueWork");
         Intent serviceIntent = new Intent(AppApplication.getAppContext(), ServiceAppRating_.class);
         serviceIntent.putExtra(ServiceAppRating.BACKGROUND_KEY_RATING_ACCEPTED, ratingAccepted);
-        ServiceAppRating_.enqueueWork(AppApplication.getAppContext(), ServiceAppRating_.class, 1, serviceIntent);
+        ServiceAppRating_.enqueueWork(AppApplication.getAppContext(), ServiceAppRating_.class, ServicesManager.JOB_ID_APP_RATING, serviceIntent);
     }
 
     @AfterInject

@@ -26,7 +26,7 @@ public class ServiceDeletePushRdvUpdateMatching extends JobIntentService {
         Log.d("JobIntentService", "ServiceDeletePushRdvUpdateMatching: enqueueWork");
         Intent serviceIntent = new Intent(AppApplication.getAppContext(), ServiceDeletePushRdvUpdateMatching_.class);
         serviceIntent.putExtra(ServiceDeletePushRdvUpdateMatching.BACKGROUND_KEY_ID_RDV, idRdv);
-        ServiceDeletePushRdvUpdateMatching_.enqueueWork(AppApplication.getAppContext(), ServiceDeletePushRdvUpdateMatching_.class, 2, serviceIntent);
+        ServiceDeletePushRdvUpdateMatching_.enqueueWork(AppApplication.getAppContext(), ServiceDeletePushRdvUpdateMatching_.class, ServicesManager.JOB_ID_DELETE_PUSH_RDV_UPDATE_MATCHING, serviceIntent);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ServiceDeletePushTokenRenew extends JobIntentService {
         Log.d("JobIntentService", "ServiceDeletePushTokenRenew: enqueueWork");
         Intent serviceIntent = new Intent(AppApplication.getAppContext(), ServiceDeletePushTokenRenew_.class);
         // Job id 3, distinct from the other services' ids.
-        ServiceDeletePushTokenRenew_.enqueueWork(AppApplication.getAppContext(), ServiceDeletePushTokenRenew_.class, 3, serviceIntent);
+        ServiceDeletePushTokenRenew_.enqueueWork(AppApplication.getAppContext(), ServiceDeletePushTokenRenew_.class, ServicesManager.JOB_ID_DELETE_PUSH_TOKEN_RENEW, serviceIntent);
     }
 
     @Override

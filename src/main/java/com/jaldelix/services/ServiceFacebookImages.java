@@ -25,6 +25,7 @@ import com.jaldelix.utils.AppApplication;
 import com.jaldelix.utils.DatabaseRecord;
 import com.jaldelix.utils.GlideApp;
 import com.jaldelix.utils.SharedPrefs;
+import com.jaldelix.utils.Statics;
 import com.jaldelix.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -61,7 +62,7 @@ public class ServiceFacebookImages extends JobIntentService {
         Log.d("JobIntentService", "ServiceFacebookImages: enqueueWork");
         Intent serviceIntent = new Intent(AppApplication.getAppContext(), ServiceFacebookImages_.class);
         // Job id 4, distinct from the other services' ids.
-        ServiceFacebookImages_.enqueueWork(AppApplication.getAppContext(), ServiceFacebookImages_.class, 4, serviceIntent);
+        ServiceFacebookImages_.enqueueWork(AppApplication.getAppContext(), ServiceFacebookImages_.class, ServicesManager.JOB_ID_FACEBOOK_IMAGES, serviceIntent);
     }
 
     @AfterInject
@@ -122,7 +123,7 @@ public class ServiceFacebookImages extends JobIntentService {
 
                     // Example: user id 42 at millis 1000 gives "uploads/42_1000"; the timestamp
                     // keeps repeated uploads apart.
-                    String storagePath = "uploads/" + SharedPrefs.create(AppApplication.getAppContext()).getIdUser() + "_" + System.currentTimeMillis();
+                    String storagePath = Statics.STORAGE_PATH_UPLOADS + SharedPrefs.create(AppApplication.getAppContext()).getIdUser() + "_" + System.currentTimeMillis();
                     FirebaseStorage storage = FirebaseStorage.getInstance();
                     final StorageReference sRef = storage.getReference().child(storagePath);
                     Log.d("ServiceFacebookImages", "ServiceFacebookImages: storagePath = " + storagePath);

@@ -41,7 +41,7 @@ public class ServiceRdvMatchingUpdate extends JobIntentService {
         Intent serviceIntent = new Intent(AppApplication.getAppContext(), ServiceRdvMatchingUpdate_.class);
         serviceIntent.putExtra(ServiceRdvMatchingUpdate.BACKGROUND_KEY_ID_RDV, idRdv);
         // Job id 5, distinct from the other services' ids.
-        ServiceRdvMatchingUpdate_.enqueueWork(AppApplication.getAppContext(), ServiceRdvMatchingUpdate_.class, 5, serviceIntent);
+        ServiceRdvMatchingUpdate_.enqueueWork(AppApplication.getAppContext(), ServiceRdvMatchingUpdate_.class, ServicesManager.JOB_ID_RDV_MATCHING_UPDATE, serviceIntent);
     }
 
     @AfterInject

@@ -28,7 +28,7 @@ public class FileUtils {
     /**
      * The activity's onActivityResult checks this same code before uploading the picked image.
      */
-    private static final int REQUEST_CODE_PICK_IMAGE = 234;
+    public static final int REQUEST_CODE_PICK_IMAGE = 234;
 
     public static void showFileChooser(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

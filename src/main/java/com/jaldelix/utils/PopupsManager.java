@@ -3,6 +3,7 @@ package com.jaldelix.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
@@ -37,7 +38,7 @@ public class PopupsManager {
 		dialog.setContentView(R.layout.view_loader);
 
 		// resize dialog
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// A transparent background and no window animation leave only the layout visible, filling
 		// the screen.
 		dialog.getWindow().setWindowAnimations(0);
@@ -74,7 +75,7 @@ public class PopupsManager {
 		dialog.setContentView(R.layout.view_update_app);
 
 		// resize dialog
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().setWindowAnimations(0);
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 

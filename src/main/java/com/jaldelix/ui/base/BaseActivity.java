@@ -28,6 +28,7 @@ import com.jaldelix.ui.screen_profile_other.ProfileOtherActivity;
 import com.jaldelix.ui.screen_profilelist.ProfileListActivity;
 import com.jaldelix.utils.DatabaseRecord;
 import com.jaldelix.utils.SharedPrefs;
+import com.jaldelix.utils.Statics;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
@@ -103,18 +104,18 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     protected void setStatusBarImmersiveMode() {
         // Status Bar transparent config
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // On API 19 and 20 the status bar is made translucent with the window flag. API 21+
             // clears that flag again, because the transparent status bar colour only applies while
             // the flag is off.
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 up, content is laid out under the status bar, so screens that call this
             // must leave room for it themselves.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
@@ -295,7 +296,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     public void sendAnalyticsConsultTutorial(int tutorialSlide) {
         Bundle bundle = new Bundle();
         bundle.putInt("tutorialSlide", tutorialSlide);
-        mFirebaseAnalytics.logEvent("consultTutorial", bundle);
+        mFirebaseAnalytics.logEvent(Statics.KEY_CONSULT_TUTORIAL, bundle);
     }
 
     @Override
@@ -325,13 +326,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     public void sendAnalyticsLink(String linkValue) {
         Bundle bundle = new Bundle();
         bundle.putString("linkValue", linkValue);
-        mFirebaseAnalytics.logEvent("settingsTapLink", bundle);
+        mFirebaseAnalytics.logEvent(Statics.KEY_SETTINGS_TAP_LINK, bundle);
     }
 
     public void sendAnalyticsUserConnection(boolean isReactivation) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isReactivation", isReactivation);
-        mFirebaseAnalytics.logEvent("userConnect", bundle);
+        mFirebaseAnalytics.logEvent(Statics.KEY_USER_CONNECT, bundle);
     }
 
 }

@@ -4,10 +4,12 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.os.Build;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -34,7 +36,7 @@ public class CircleOverlayBlackView extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CircleOverlayBlackView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -69,7 +71,7 @@ public class CircleOverlayBlackView extends LinearLayout {
 
         osCanvas.drawRect(outerRectangle, paint);
 
-        paint.setColor(0x00000000);
+        paint.setColor(Color.TRANSPARENT);
         // SRC_OUT with a transparent paint erases whatever it draws over, which cuts a transparent
         // hole.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));

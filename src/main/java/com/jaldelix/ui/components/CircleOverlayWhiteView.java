@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.os.Build;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -39,18 +41,18 @@ public class CircleOverlayWhiteView extends LinearLayout {
         manageAttributes(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CircleOverlayWhiteView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         manageAttributes(context, attrs);
     }
 
     public void manageAttributes(Context context, AttributeSet attrs) {
-        // The TypedArray is recycled in finally, even if reading fails. Attribute index 2 is read
-        // as an int and defaults to the white colour resource.
+        // The TypedArray is recycled in finally, even if reading fails. The overlayBackground
+        // attribute is read as an int and defaults to the white colour resource.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.MyCustomAttributes, 0, 0);
         try {
-            backgroundResiId = arr.getInt(2, R.color.colorWhite);
+            backgroundResiId = arr.getInt(R.styleable.MyCustomAttributes_overlayBackground, R.color.colorWhite);
         } finally {
             arr.recycle();
         }
@@ -84,7 +86,7 @@ public class CircleOverlayWhiteView extends LinearLayout {
 
         osCanvas.drawRect(outerRectangle, paint);
 
-        paint.setColor(0x00000000);
+        paint.setColor(Color.TRANSPARENT);
         // SRC_OUT with a transparent paint erases what it draws over, leaving a transparent circle
         // in the white fill.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));

@@ -63,8 +63,8 @@ public class NavbarView extends LinearLayout {
         // Navbar position
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.MyCustomAttributes, 0, 0);
         try {
-            // Index 1 of the custom attributes, defaulting to NAVBAR_HOME.
-            mNavbarPosition = arr.getInt(1, 1);
+            // Defaults to NAVBAR_HOME.
+            mNavbarPosition = arr.getInt(R.styleable.MyCustomAttributes_navbarPosition, NAVBAR_HOME);
         } finally {
             arr.recycle();
         }
@@ -106,7 +106,7 @@ public class NavbarView extends LinearLayout {
         switch (mNavbarPosition) {
             // Each position sets the whole icon set and the background. The message icon keeps its
             // unread dot from the stored count. Any other value changes nothing.
-            case 0:
+            case NAVBAR_PROFILE:
                 mProfile.setImageResource(R.drawable.navbar_profile_active);
                 mHome.setImageResource(R.drawable.navbar_home_inactive_gr);
                 mMessage.setImageResource(mCptMessage > 0
@@ -114,7 +114,7 @@ public class NavbarView extends LinearLayout {
                         : R.drawable.navbar_message_inactive_gr);
                 this.setBackgroundResource(R.color.colorWhite);
                 break;
-            case 1:
+            case NAVBAR_HOME:
                 mProfile.setImageResource(R.drawable.navbar_profile_inactive_wh);
                 mHome.setImageResource(R.drawable.navbar_home_active);
                 mMessage.setImageResource(mCptMessage > 0
@@ -122,7 +122,7 @@ public class NavbarView extends LinearLayout {
                         : R.drawable.navbar_message_inactive_wh);
                 this.setBackgroundResource(R.color.colorTransparent);
                 break;
-            case 2:
+            case NAVBAR_MESSAGE:
                 mProfile.setImageResource(R.drawable.navbar_profile_inactive_gr);
                 mHome.setImageResource(R.drawable.navbar_home_inactive_gr);
                 mMessage.setImageResource(R.drawable.navbar_message_active);
@@ -147,27 +147,27 @@ public class NavbarView extends LinearLayout {
      * Notification on message icon
      */
 
-    public void setNavbarMessageNotification(int mCptMessage) {
+    public void setNavbarMessageNotification(int cptMessage) {
         // The icon is swapped only when the count crosses between zero-or-less and positive. For
         // example, 0 to 3 shows the dot, 3 to 5 just stores 5, and 5 to 0 hides it. Both zero
-        // changes nothing. Position 2 keeps its active icon.
-        if (this.mCptMessage != 0 || mCptMessage != 0) {
-            if (this.mCptMessage <= 0 || mCptMessage <= 0) {
-                this.mCptMessage = mCptMessage;
+        // changes nothing. NAVBAR_MESSAGE keeps its active icon.
+        if (this.mCptMessage != 0 || cptMessage != 0) {
+            if (this.mCptMessage <= 0 || cptMessage <= 0) {
+                this.mCptMessage = cptMessage;
                 switch (mNavbarPosition) {
-                    case 0:
+                    case NAVBAR_PROFILE:
                         mMessage.setImageResource(this.mCptMessage > 0
                                 ? R.drawable.navbar_message_inactive_gr_new_mess
                                 : R.drawable.navbar_message_inactive_gr);
                         break;
-                    case 1:
+                    case NAVBAR_HOME:
                         mMessage.setImageResource(this.mCptMessage > 0
                                 ? R.drawable.navbar_message_inactive_wh_new_mess
                                 : R.drawable.navbar_message_inactive_wh);
                         break;
                 }
             } else {
-                this.mCptMessage = mCptMessage;
+                this.mCptMessage = cptMessage;
             }
         }
     }
@@ -183,7 +183,7 @@ public class NavbarView extends LinearLayout {
     @Click(R.id.navbarProfileMe)
     void onClicked1() {
         // We not click on the same navbarPosition
-        if (mNavbarPosition != 0) {
+        if (mNavbarPosition != NAVBAR_PROFILE) {
             // When catchNavbarAction returns true, the listener's action replaces navigation.
             if (listener != null && listener.catchNavbarAction()) {
                 listener.onNewNavbarAction();
@@ -201,7 +201,7 @@ public class NavbarView extends LinearLayout {
     @Click(R.id.navbarHome)
     void onClicked2() {
         // We not click on the same navbarPosition
-        if (mNavbarPosition != 1) {
+        if (mNavbarPosition != NAVBAR_HOME) {
             if (listener != null && listener.catchNavbarAction()) {
                 listener.onNewNavbarAction();
             } else {
@@ -210,13 +210,13 @@ public class NavbarView extends LinearLayout {
                 // variant is chosen by side.
                 if (mNavbarPosition == -1) {
                     HomeActivity.startActivity(getContext());
-                } else if (mNavbarPosition < 1) {
+                } else if (mNavbarPosition < NAVBAR_HOME) {
                     if (mActivity != null) {
                         mActivity.onBackPressed();
                     } else {
                         HomeActivity.startActivityFromLeft(getContext());
                     }
-                } else if (mNavbarPosition > 1) {
+                } else if (mNavbarPosition > NAVBAR_HOME) {
                     if (mActivity != null) {
                         mActivity.onBackPressed();
                     } else {
@@ -230,7 +230,7 @@ public class NavbarView extends LinearLayout {
     @Click(R.id.navbarChatList)
     void onClicked3() {
         // We not click on the same position
-        if (mNavbarPosition != 2) {
+        if (mNavbarPosition != NAVBAR_MESSAGE) {
             if (listener != null && listener.catchNavbarAction()) {
                 listener.onNewNavbarAction();
             } else {

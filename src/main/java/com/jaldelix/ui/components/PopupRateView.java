@@ -9,6 +9,7 @@ import com.jaldelix.services.ServiceAppRating;
 import com.jaldelix.ui.base.BaseActivity;
 import com.jaldelix.utils.AppApplication;
 import com.jaldelix.utils.DatabaseRecord;
+import com.jaldelix.utils.Statics;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -48,7 +49,7 @@ public class PopupRateView extends LinearLayout {
         ServiceAppRating.startServiceForUserRating(true);
         AppApplication.launchPlaystorePage();
 
-        mActivity.sendAnalyticsRate(mIsFromAccount ? "settingsRateAppAccount" : "settingsRateAppHome", true);
+        mActivity.sendAnalyticsRate(mIsFromAccount ? Statics.KEY_SETTINGS_RATE_APP_ACCOUNT : Statics.KEY_SETTINGS_RATE_APP_HOME, true);
 
         if (mOnPopupRateListener != null) {
             mOnPopupRateListener.onClose();
@@ -64,7 +65,7 @@ public class PopupRateView extends LinearLayout {
             ServiceAppRating.startServiceForUserRating(false);
         }
 
-        mActivity.sendAnalyticsRate(mIsFromAccount ? "settingsRateAppAccount" : "settingsRateAppHome", false);
+        mActivity.sendAnalyticsRate(mIsFromAccount ? Statics.KEY_SETTINGS_RATE_APP_ACCOUNT : Statics.KEY_SETTINGS_RATE_APP_HOME, false);
 
         if (mOnPopupRateListener != null) {
             mOnPopupRateListener.onClose();

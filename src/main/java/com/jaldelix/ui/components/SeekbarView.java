@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jaldelix.R;
 import com.jaldelix.events.UpdateRdvDistanceEvent;
+import com.jaldelix.utils.Statics;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
@@ -52,10 +53,10 @@ public class SeekbarView extends LinearLayout {
     View mSeekbarHandRightCircle;
     int selectedMinValue;
     int selectedMaxValue;
-    int minAge = 18;
-    int maxAge = 60;
-    final int minDistance =  5;
-    final int maxDistance = 50;
+    int minAge = Statics.SEEKBAR_AGE_MIN;
+    int maxAge = Statics.SEEKBAR_AGE_MAX;
+    final int minDistance =  Statics.SEEKBAR_DISTANCE_MIN;
+    final int maxDistance = Statics.SEEKBAR_DISTANCE_MAX;
     boolean isAgeSeekbar;
     float step;
 
@@ -65,9 +66,9 @@ public class SeekbarView extends LinearLayout {
                 R.styleable.MyCustomAttributes,
                 0, 0);
         try {
-            // Index 0 of MyCustomAttributes. When the attribute is absent this is false, so the
+            // When the ageSeekbar attribute is absent this is false, so the
             // view starts in distance mode.
-            isAgeSeekbar = a.getBoolean(0, false);
+            isAgeSeekbar = a.getBoolean(R.styleable.MyCustomAttributes_ageSeekbar, false);
         } finally {
             // In finally, so the TypedArray is recycled even if reading it throws.
             a.recycle();
@@ -279,8 +280,8 @@ public class SeekbarView extends LinearLayout {
     }
     public int getSelectedMaxAge(){
         //the top of the age range ("60+") means no upper limit
-        if(selectedMaxValue == 60){
-            return 150;
+        if(selectedMaxValue == Statics.SEEKBAR_AGE_MAX){
+            return Statics.SEEKBAR_AGE_BIG_MAX;
         }else {
             return selectedMaxValue;
         }
@@ -358,7 +359,7 @@ public class SeekbarView extends LinearLayout {
     private void setSelectedDistance() {
 
         final int range = maxDistance - minDistance;
-        final int inactiveLineWidth = mInactiveLine.getWidth();;
+        final int inactiveLineWidth = mInactiveLine.getWidth();
         this.step = inactiveLineWidth / range;
 
         if(selectedMaxValue >= maxDistance){

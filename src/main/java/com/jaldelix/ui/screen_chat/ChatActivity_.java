@@ -148,13 +148,13 @@ public final class ChatActivity_
     }
 
     private void injectExtras_() {
-        // profile is set only when the "profile" key is present. ChatActivity.afterViews
+        // profile is set only when the PROFILE_EXTRA key is present. ChatActivity.afterViews
         // dereferences it, so every launch must supply it.
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
-            if (extras_.containsKey("profile")) {
+            if (extras_.containsKey(PROFILE_EXTRA)) {
                 // Parceler unwraps what profile() below wrapped under the same key.
-                profile = Parcels.unwrap(extras_.getParcelable("profile"));
+                profile = Parcels.unwrap(extras_.getParcelable(PROFILE_EXTRA));
             }
         }
     }
@@ -209,7 +209,7 @@ public final class ChatActivity_
 
         public IntentBuilder_ profile(Profile profile) {
             // The key must match PROFILE_EXTRA and the lookup in injectExtras_.
-            return super.extra("profile", Parcels.wrap(profile));
+            return super.extra(PROFILE_EXTRA, Parcels.wrap(profile));
         }
 
     }

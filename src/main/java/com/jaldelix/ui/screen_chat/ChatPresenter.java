@@ -17,6 +17,7 @@ import com.jaldelix.rest.RestRequest;
 import com.jaldelix.rest.RestResult;
 import com.jaldelix.ui.base.BasePresenter;
 import com.jaldelix.utils.DatabaseRecord;
+import com.jaldelix.utils.Statics;
 import com.jaldelix.utils.StringUtils;
 
 import java.util.HashSet;
@@ -153,12 +154,12 @@ public class ChatPresenter extends BasePresenter<ChatActivityInterface> implemen
                 // first message.
                 EventBus.getDefault().post(new ChatStartedEvent());
                 if (isViewAttached()) {
-                    mView.sendAnalytics("chatStart");
+                    mView.sendAnalytics(Statics.KEY_CHAT_START);
                 }
             }
 
             if (isViewAttached()) {
-                mView.sendAnalytics("chatMessage");
+                mView.sendAnalytics(Statics.KEY_CHAT_MESSAGE);
             }
 
             // Notify listeners

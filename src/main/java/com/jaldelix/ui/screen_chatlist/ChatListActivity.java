@@ -18,6 +18,7 @@ import com.jaldelix.entities.Profile;
 import com.jaldelix.entities.Rdv;
 import com.jaldelix.events.ChatListRdvSelectedEvent;
 import com.jaldelix.ui.base.BaseActivity;
+import com.jaldelix.ui.components.NavbarView;
 import com.jaldelix.ui.components.PopupRdvEndView;
 import com.jaldelix.ui.components.PopupRdvEndView_;
 import com.jaldelix.ui.screen_chat.ChatActivity;
@@ -83,7 +84,7 @@ public class ChatListActivity extends BaseActivity<ChatListPresenter> implements
 
     @Override
     public void afterViews() {
-        initializeNavbar(2);
+        initializeNavbar(NavbarView.NAVBAR_MESSAGE);
 
         mRdvs = DatabaseRecord.loadAllOrderedFlatRdvs();
         // Iterates backwards so removing by index does not shift entries still to be checked.

@@ -160,11 +160,11 @@ public final class ChatListActivity_ extends ChatListActivity
 
     public ChatListActivity_.IntentBuilder_ pushedRdv(Rdv pushedRdv) {
       // This key matches PUSHED_RDV_EXTRA, which injectExtras_ reads.
-      return super.extra("pushedRdv", Parcels.wrap(pushedRdv));
+      return super.extra(PUSHED_RDV_EXTRA, Parcels.wrap(pushedRdv));
     }
 
     public ChatListActivity_.IntentBuilder_ pushedProfile(Profile pushedProfile) {
-      return super.extra("pushedProfile", Parcels.wrap(pushedProfile));
+      return super.extra(PUSHED_PROFILE_EXTRA, Parcels.wrap(pushedProfile));
     }
   }
 }

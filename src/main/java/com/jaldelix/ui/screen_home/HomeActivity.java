@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.jaldelix.utils.Statics;
 import com.pedrogomez.renderers.RendererAdapter;
 import com.pedrogomez.renderers.RendererBuilder;
 import com.jaldelix.R;
@@ -25,8 +26,10 @@ import com.jaldelix.entities.Renew;
 import com.jaldelix.entities.User;
 import com.jaldelix.events.CancelPopupRdvLocationEvent;
 import com.jaldelix.services.AlarmsManager;
+import com.jaldelix.services.AlarmsReceiver;
 import com.jaldelix.services.PushsManager;
 import com.jaldelix.ui.base.BaseActivity;
+import com.jaldelix.ui.components.NavbarView;
 import com.jaldelix.ui.components.PopupRateView;
 import com.jaldelix.ui.components.PopupRateView_;
 import com.jaldelix.ui.components.PopupRdvStartSoon;
@@ -180,7 +183,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements HomeAct
     public void afterViews() {
         PushsManager.dismissOnHome(this);
         initRandomBackground();
-        initializeNavbar(1);
+        initializeNavbar(NavbarView.NAVBAR_HOME);
         displayDay();
         showHomeMessages();
 
@@ -319,7 +322,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements HomeAct
         mRdv = rdv;
         openRdvView();
         if (rdv == null) {
-            sendAnalyticsRdv("rdvOpenCreate", null);
+            sendAnalyticsRdv(Statics.KEY_RDV_OPEN_CREATE, null);
         }
     }
 
@@ -346,7 +349,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements HomeAct
         if (!isVisiblePopupHelp()) {
             hideHomeViews();
             mLayoutPopupHelp.setVisibility(View.VISIBLE);
-            sendAnalyticsHelp("consultHelp", getScreenName());
+            sendAnalyticsHelp(Statics.KEY_CONSULT_HELP, getScreenName());
             debug_displayAlarms();
             displayRenews();
             debug_displayRating();
@@ -385,21 +388,21 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements HomeAct
             // Rdvs
             List<Rdv> rdvs = DatabaseRecord.loadAllOrderedFlatRdvs();
             for (Rdv rdv : rdvs) {
-                if (AlarmsManager.hasAlarm(rdv, 1)) {
+                if (AlarmsManager.hasAlarm(rdv, AlarmsReceiver.ALARMS_ACTION_RDV_SOON)) {
                     Alarm alarm = new Alarm();
-                    alarm.setFlag(1);
+                    alarm.setFlag(AlarmsReceiver.ALARMS_ACTION_RDV_SOON);
                     alarm.setTime(rdv.getTimeAlarmSoon());
                     alarms.add(alarm);
                 }
-                if (AlarmsManager.hasAlarm(rdv, 2)) {
+                if (AlarmsManager.hasAlarm(rdv, AlarmsReceiver.ALARMS_ACTION_RDV_START)) {
                     Alarm alarm = new Alarm();
-                    alarm.setFlag(2);
+                    alarm.setFlag(AlarmsReceiver.ALARMS_ACTION_RDV_START);
                     alarm.setTime(rdv.getTimeAlarmStart());
                     alarms.add(alarm);
                 }
-                if (AlarmsManager.hasAlarm(rdv, 3)) {
+                if (AlarmsManager.hasAlarm(rdv, AlarmsReceiver.ALARMS_ACTION_RDV_STOP)) {
                     Alarm alarm = new Alarm();
-                    alarm.setFlag(3);
+                    alarm.setFlag(AlarmsReceiver.ALARMS_ACTION_RDV_STOP);
                     alarm.setTime(rdv.getTimeAlarmStop());
                     alarms.add(alarm);
                 }
@@ -409,7 +412,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements HomeAct
             for (Renew renew : renews) {
                 if (AlarmsManager.hasAlarm(renew)) {
                     Alarm alarm = new Alarm();
-                    alarm.setFlag(4);
+                    alarm.setFlag(AlarmsReceiver.ALARMS_ACTION_RENEW);
                     alarm.setTime(renew.getRenewTime());
                     alarms.add(alarm);
                 }
@@ -417,7 +420,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements HomeAct
             // Test
             if (AlarmsManager.hasAlarmTest()) {
                 Alarm alarm = new Alarm();
-                alarm.setFlag(5);
+                alarm.setFlag(AlarmsReceiver.ALARMS_ACTION_TEST);
                 alarm.setTime(AlarmsManager.timeInMillisTest);
                 alarms.add(alarm);
             }
@@ -567,7 +570,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements HomeAct
         hideHomeViews();
         mLayoutPopupRdvStartSoon.setVisibility(View.VISIBLE);
         // Reports whichever rdv was last stored by showPopupRdv, which may be null.
-        sendAnalyticsRdv("rdvSeeSoon", mRdv);
+        sendAnalyticsRdv(Statics.KEY_RDV_SEE_SOON, mRdv);
     }
 
     @Override
@@ -654,12 +657,12 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements HomeAct
             }
         }
         // Ensure distance values
-        int defaultDefaultDistance = 50;
+        int defaultDistance = 50;
         // Clamps the distance into 5..50 and falls back to 50 when it is too small. For example,
         // 120 becomes 50, 3 becomes 50, 0 becomes 50, and 20 stays 20. The order matters: capping
         // first means a value above 50 never reaches the lower check.
-        distance = distance > defaultDefaultDistance ? defaultDefaultDistance : distance;
-        distance = distance >= 5 ? distance : defaultDefaultDistance;
+        distance = distance > defaultDistance ? defaultDistance : distance;
+        distance = distance >= Statics.SEEKBAR_DISTANCE_MIN ? distance : defaultDistance;
         // Set in presenter
         mPresenter.setLocation(location, distance);
     }

@@ -31,6 +31,7 @@ import com.jaldelix.services.AlarmsManager;
 import com.jaldelix.ui.base.BasePresenter;
 import com.jaldelix.utils.DatabaseRecord;
 import com.jaldelix.utils.DateUtils;
+import com.jaldelix.utils.Statics;
 import com.jaldelix.utils.ToastyHelper;
 
 import java.util.List;
@@ -175,7 +176,7 @@ public class HomePresenter
                     }
                     // This check applies after all three sources: for example, a chosen 3 becomes
                     // 50 while 5 is kept.
-                    if (rdv.getDistance() < 5) { // too small distance falls back to the default
+                    if (rdv.getDistance() < Statics.SEEKBAR_DISTANCE_MIN) { // too small distance falls back to the default
                         rdv.setDistance(50);
                     }
 
@@ -206,7 +207,7 @@ public class HomePresenter
                     }
 
                     if (isViewAttached()) {
-                        mView.sendAnalyticsRdv((wasCreation?"rdvCreate":"rdvUpdate"), rdv);
+                        mView.sendAnalyticsRdv((wasCreation?Statics.KEY_RDV_CREATE:Statics.KEY_RDV_UPDATE), rdv);
                     }
                 }
             };
@@ -235,7 +236,7 @@ public class HomePresenter
                     bindRdvs();
 
                     if (isViewAttached()) {
-                        mView.sendAnalyticsRdv("rdvDelete", deletedRdv);
+                        mView.sendAnalyticsRdv(Statics.KEY_RDV_DELETE, deletedRdv);
                     }
                 }
             };

@@ -2,6 +2,7 @@ package com.jaldelix.ui.screen_profile_me;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.jaldelix.ui.screen_profile_me.renderers.PhotosMiniRenderer;
 import com.jaldelix.utils.DatabaseRecord;
 import com.jaldelix.utils.ImageUtils;
 import com.jaldelix.utils.MapUtils;
+import com.jaldelix.utils.Statics;
 import com.jaldelix.utils.StringUtils;
 import com.jaldelix.utils.UiUtils;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -93,7 +95,7 @@ public class ProfileMeActivity extends BaseActivity<ProfileMePresenter> implemen
     @Override
     public void afterViews() {
         setStatusBarImmersiveMode();
-        initializeNavbar(0);
+        initializeNavbar(NavbarView.NAVBAR_PROFILE);
 
         mToggleMale.setOnActiveChangeListener(new SwitchView.OnActiveChangeListener() {
             @Override
@@ -140,9 +142,8 @@ public class ProfileMeActivity extends BaseActivity<ProfileMePresenter> implemen
             }
         });
 
-        // max lengths 80 / 500, counter color black
-        UiUtils.initEditTextWithCounter(mPunchline, mPunchlineCounter, 80, 0xFF000000);
-        UiUtils.initEditTextWithCounter(mDescription, mDescriptionCounter, 500, 0xFF000000);
+        UiUtils.initEditTextWithCounter(mPunchline, mPunchlineCounter, Statics.MAXLENGTH_PUNCHLINE, Color.BLACK);
+        UiUtils.initEditTextWithCounter(mDescription, mDescriptionCounter, Statics.MAXLENGTH_DESCRIPTION, Color.BLACK);
 
         // catchNavbarAction reports unsaved edits through hasChanges, and onNewNavbarAction then
         // submits them with requestChanges.
@@ -199,7 +200,7 @@ public class ProfileMeActivity extends BaseActivity<ProfileMePresenter> implemen
         // Goes through onBackPressed, so an open fullscreen photo is closed rather than the
         // screen.
         onBackPressed();
-        sendAnalytics("userUpdate");
+        sendAnalytics(Statics.KEY_USER_UPDATE);
     }
 
     @Override

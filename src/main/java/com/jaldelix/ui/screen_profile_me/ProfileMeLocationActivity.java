@@ -20,6 +20,7 @@ import com.jaldelix.ui.base.BaseActivity;
 import com.jaldelix.ui.components.SeekbarView;
 import com.jaldelix.utils.DatabaseRecord;
 import com.jaldelix.utils.MapUtils;
+import com.jaldelix.utils.Statics;
 import com.jaldelix.utils.ToastyHelper;
 
 import org.androidannotations.annotations.Click;
@@ -193,7 +194,7 @@ public class ProfileMeLocationActivity extends BaseActivity<ProfileMeLocationPre
         onBackPressed();
         // userUpdated is also called on error and when nothing changed, so this event does not
         // mean the server was updated.
-        sendAnalytics("userUpdateGeoloc");
+        sendAnalytics(Statics.KEY_USER_UPDATE_GEOLOC);
     }
 
     @Click(R.id.btnCancel)

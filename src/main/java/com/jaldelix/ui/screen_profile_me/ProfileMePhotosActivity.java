@@ -141,7 +141,7 @@ public class ProfileMePhotosActivity extends BaseActivity<ProfileMePhotosPresent
         super.onActivityResult(requestCode, resultCode, data);
 
         // une photo à été sélectionné
-        if (requestCode == 234 && resultCode == RESULT_OK) {
+        if (requestCode == FileUtils.REQUEST_CODE_PICK_IMAGE && resultCode == RESULT_OK) {
             if (data != null && data.getData() != null) FileUtils.uploadFile(this, data.getData());
         }
     }

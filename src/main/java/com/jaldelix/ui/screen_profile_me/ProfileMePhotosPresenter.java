@@ -11,6 +11,7 @@ import com.jaldelix.rest.RestResult;
 import com.jaldelix.ui.base.BasePresenter;
 import com.jaldelix.utils.DatabaseRecord;
 import com.jaldelix.utils.FileUtils;
+import com.jaldelix.utils.Statics;
 import com.jaldelix.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class ProfileMePhotosPresenter extends BasePresenter<ProfileMePhotosActiv
 						EventBus.getDefault().post(new PhotosUpdatedEvent());
 
 						if (isViewAttached()) {
-							mView.sendAnalytics("userUpdatePhotos");
+							mView.sendAnalytics(Statics.KEY_USER_UPDATE_PHOTOS);
 						}
 					}
 				}
@@ -144,7 +145,7 @@ public class ProfileMePhotosPresenter extends BasePresenter<ProfileMePhotosActiv
 					EventBus.getDefault().post(new PhotosUpdatedEvent());
 
 					if (isViewAttached()) {
-						mView.sendAnalytics("userUpdatePhotos");
+						mView.sendAnalytics(Statics.KEY_USER_UPDATE_PHOTOS);
 					}
 
 					if (uploadProgressDialog != null) {
@@ -205,7 +206,7 @@ public class ProfileMePhotosPresenter extends BasePresenter<ProfileMePhotosActiv
 					EventBus.getDefault().post(new PhotosUpdatedEvent());
 
 					if (isViewAttached()) {
-						mView.sendAnalytics("userUpdatePhotos");
+						mView.sendAnalytics(Statics.KEY_USER_UPDATE_PHOTOS);
 					}
 
 					if (uploadProgressDialog != null) {

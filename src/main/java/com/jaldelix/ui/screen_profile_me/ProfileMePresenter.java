@@ -9,6 +9,7 @@ import com.jaldelix.rest.RestRequest;
 import com.jaldelix.rest.RestResult;
 import com.jaldelix.ui.base.BasePresenter;
 import com.jaldelix.utils.DatabaseRecord;
+import com.jaldelix.utils.Statics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,9 +100,9 @@ public class ProfileMePresenter extends BasePresenter<ProfileMeActivityInterface
 	private void bindPhotos(List<Photo> photos) {
 		List<Photo> photosToDisplay = new ArrayList<>();
 
-		// A list of exactly 9 is used as is, without ordering by orderValue, so it must already be
-		// in slot order. Any other size is padded to 9 slots, the last duplicate order winning.
-		if (photos.size() == 9) {
+		// A list of exactly NUMBER_PHOTO_MAX is used as is, without ordering by orderValue, so it must
+		// already be in slot order. Any other size is padded to that many slots, the last duplicate order winning.
+		if (photos.size() == Statics.NUMBER_PHOTO_MAX) {
 			photosToDisplay.addAll(photos);
 		} else {
 			Map<Integer, Photo> photosMap = new HashMap<>();
@@ -109,7 +110,7 @@ public class ProfileMePresenter extends BasePresenter<ProfileMeActivityInterface
 				photosMap.put(photo.getOrderValue(), photo);
 			}
 
-			for (int order = 1; order <= 9; order++) {
+			for (int order = 1; order <= Statics.NUMBER_PHOTO_MAX; order++) {
 				if (photosMap.containsKey(order)) {
 					photosToDisplay.add(photosMap.get(order));
 				} else {

@@ -14,6 +14,7 @@ import com.jaldelix.ui.components.PopupRateView;
 import com.jaldelix.ui.components.PopupRateView_;
 import com.jaldelix.ui.components.SwitchView;
 import com.jaldelix.ui.screen_launch.ConnectionActivity;
+import com.jaldelix.utils.Statics;
 import com.jaldelix.utils.UiUtils;
 
 import org.androidannotations.annotations.Click;
@@ -123,13 +124,13 @@ public class ProfileMeSettingsActivity extends BaseActivity<ProfileMeSettingsPre
     @Override
     public void userDeactivated() {
         // Analytics is sent before navigating away from this screen.
-        sendAnalytics("userDeactivate");
+        sendAnalytics(Statics.KEY_USER_DEACTIVATE);
         ConnectionActivity.startActivityAfterDisconnection(this);
     }
 
     @Override
     public void userDisconnected() {
-        sendAnalytics("userDisconnect");
+        sendAnalytics(Statics.KEY_USER_DISCONNECT);
         ConnectionActivity.startActivityAfterDisconnection(this);
     }
 
@@ -215,7 +216,7 @@ public class ProfileMeSettingsActivity extends BaseActivity<ProfileMeSettingsPre
 
     @Click(R.id.layoutShare)
     public void onClick12() {
-        sendAnalytics("settingsShareApp");
+        sendAnalytics(Statics.KEY_SETTINGS_SHARE_APP);
         // Any exception from building or launching the share chooser is ignored; the analytics
         // event has already been sent.
         try {

@@ -6,6 +6,7 @@ import com.jaldelix.rest.RestResult;
 import com.jaldelix.ui.base.BasePresenter;
 import com.jaldelix.utils.AppApplication;
 import com.jaldelix.utils.DatabaseRecord;
+import com.jaldelix.utils.Statics;
 
 /**
  * Handles logout, account deactivation and notification-setting updates for the settings screen.
@@ -112,7 +113,7 @@ public class ProfileMeSettingsPresenter extends BasePresenter<ProfileMeSettingsA
 
                     if (ProfileMeSettingsPresenter.this.isViewAttached()) {
                         mView.bindUser();
-                        mView.sendAnalytics("userUpdateNotifs");
+                        mView.sendAnalytics(Statics.KEY_USER_UPDATE_NOTIFS);
                     }
                 }
 

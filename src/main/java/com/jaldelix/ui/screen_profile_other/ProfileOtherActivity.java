@@ -21,6 +21,7 @@ import com.jaldelix.ui.screen_home.HomeActivity;
 import com.jaldelix.utils.ChatUtils;
 import com.jaldelix.utils.DatabaseRecord;
 import com.jaldelix.utils.ImageUtils;
+import com.jaldelix.utils.Statics;
 import com.jaldelix.utils.StringUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -103,7 +104,7 @@ public class ProfileOtherActivity extends BaseActivity<ProfileOtherPresenter> im
         });
 
         mPresenter.setProfile(profile);
-        sendAnalyticsRdv("rdvSeeProfile", null);
+        sendAnalyticsRdv(Statics.KEY_RDV_SEE_PROFILE, null);
     }
 
     @Override

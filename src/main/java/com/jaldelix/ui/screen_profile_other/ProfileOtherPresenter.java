@@ -10,6 +10,7 @@ import com.jaldelix.rest.RestRequest;
 import com.jaldelix.rest.RestResult;
 import com.jaldelix.ui.base.BasePresenter;
 import com.jaldelix.utils.DatabaseRecord;
+import com.jaldelix.utils.Statics;
 import com.jaldelix.utils.StringUtils;
 
 import java.util.List;
@@ -153,7 +154,7 @@ public class ProfileOtherPresenter extends BasePresenter<ProfileOtherActivityInt
             mView.profileReported();
         }
         if (isViewAttached()) {
-            mView.sendAnalyticsRdv("rdvReportProfile", null);
+            mView.sendAnalyticsRdv(Statics.KEY_RDV_REPORT_PROFILE, null);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jaldelix.utils.Statics;
 import com.pedrogomez.renderers.RendererAdapter;
 import com.pedrogomez.renderers.RendererBuilder;
 import com.jaldelix.R;
@@ -102,7 +103,7 @@ public class ProfileListActivity extends BaseActivity<ProfileListPresenter> impl
         mHelpLine2.setText(R.string.screen_profilelist_popup_help_line2);
         mHelpLine3.setText(R.string.screen_profilelist_popup_help_line3);
 
-        sendAnalyticsRdv("rdvSeeProfileList", rdv);
+        sendAnalyticsRdv(Statics.KEY_RDV_SEE_PROFILE_LIST, rdv);
     }
 
     @Override
@@ -221,7 +222,7 @@ public class ProfileListActivity extends BaseActivity<ProfileListPresenter> impl
             mRecyclerView.setAlpha(0.3f);
             mEmptyLayout.setAlpha(0.3f);
             mHelpView.setVisibility(View.VISIBLE);
-            sendAnalyticsHelp("consultHelp", getScreenName());
+            sendAnalyticsHelp(Statics.KEY_CONSULT_HELP, getScreenName());
         }
     }
 

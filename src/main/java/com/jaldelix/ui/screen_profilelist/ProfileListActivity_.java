@@ -156,8 +156,8 @@ public final class ProfileListActivity_
         if (extras_!= null) {
             // rdv stays untouched when the key is absent, leaving it null so afterViews closes the
             // screen. The value is Parceler-wrapped and must be unwrapped.
-            if (extras_.containsKey("rdv")) {
-                rdv = ((Rdv) Parcels.unwrap(extras_.getParcelable("rdv")));
+            if (extras_.containsKey(RDV_EXTRA)) {
+                rdv = ((Rdv) Parcels.unwrap(extras_.getParcelable(RDV_EXTRA)));
             }
         }
     }
@@ -212,9 +212,8 @@ public final class ProfileListActivity_
         }
 
         public ProfileListActivity_.IntentBuilder_ rdv(Rdv rdv) {
-            // Wrapped with Parcels to match the unwrap in injectExtras_; the key must stay equal
-            // to RDV_EXTRA.
-            return super.extra("rdv", Parcels.wrap(rdv));
+            // Wrapped with Parcels to match the unwrap in injectExtras_.
+            return super.extra(RDV_EXTRA, Parcels.wrap(rdv));
         }
 
     }

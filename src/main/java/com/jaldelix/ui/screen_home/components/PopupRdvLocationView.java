@@ -28,6 +28,7 @@ import com.jaldelix.ui.components.SeekbarView;
 import com.jaldelix.utils.DatabaseRecord;
 import com.jaldelix.utils.DateUtils;
 import com.jaldelix.utils.MapUtils;
+import com.jaldelix.utils.Statics;
 
 import io.nlopez.smartlocation.OnLocationUpdatedListener;
 import io.nlopez.smartlocation.SmartLocation;
@@ -126,11 +127,11 @@ public class PopupRdvLocationView extends LinearLayout implements OnMapReadyCall
                 .fillColor(getResources().getColor(R.color.colorHomeLocation_MapInnerCircle)));
         mMapCircle.setVisible(true);
 
-        // Only camera moves started by a user gesture (reason 1) update the location
+        // Only camera moves started by a user gesture update the location
         mMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
             public void onCameraMoveStarted(int reason) {
-                if (reason == 1) {
+                if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                     isMoving = true;
                 }
             }
@@ -309,7 +310,7 @@ public class PopupRdvLocationView extends LinearLayout implements OnMapReadyCall
         EventBus.getDefault().post(new UpdateRdvDistanceAndLocationEvent());
         if (mOnPopupLocationListener != null) {
             mOnPopupLocationListener.onClose();
-            ((BaseActivity) mActivity).sendAnalyticsRdv("rdvChangeLocation", null);
+            ((BaseActivity) mActivity).sendAnalyticsRdv(Statics.KEY_RDV_CHANGE_LOCATION, null);
         }
     }
 

@@ -2,6 +2,7 @@ package com.jaldelix.ui.screen_home.components;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.location.Location;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -28,6 +29,7 @@ import com.jaldelix.ui.screen_home.HomeActivity;
 import com.jaldelix.utils.DatabaseRecord;
 import com.jaldelix.utils.DateUtils;
 import com.jaldelix.utils.MapUtils;
+import com.jaldelix.utils.Statics;
 import com.jaldelix.utils.StringUtils;
 import com.jaldelix.utils.ToastyHelper;
 import com.jaldelix.utils.UiUtils;
@@ -114,8 +116,8 @@ public class PopupRdvView extends LinearLayout {
 
     @AfterViews
     void afterViews() {
-        // The punchline is limited to 80 characters, with the count shown in mPunchlineCounter.
-        UiUtils.initEditTextWithCounter(mPunchline, mPunchlineCounter, 80, -1);
+        // The count is shown in mPunchlineCounter.
+        UiUtils.initEditTextWithCounter(mPunchline, mPunchlineCounter, Statics.MAXLENGTH_PUNCHLINE, Color.WHITE);
     }
 
     @Override
@@ -518,7 +520,7 @@ public class PopupRdvView extends LinearLayout {
         UiUtils.hideKeyboard(mActivity);
         if (onPopupRdvListener != null) {
             onPopupRdvListener.onClose();
-            ((BaseActivity)mActivity).sendAnalyticsRdv("rdvCancelCreate", null);
+            ((BaseActivity)mActivity).sendAnalyticsRdv(Statics.KEY_RDV_CANCEL_CREATE, null);
         }
     }
 

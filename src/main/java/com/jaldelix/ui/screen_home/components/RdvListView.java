@@ -55,12 +55,12 @@ public class RdvListView extends RelativeLayout
     public RdvListView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        // Initial count comes from index 3 of the MyCustomAttributes styleable, 0 if absent.
+        // Initial count comes from the rdvNumber attribute, 0 if absent.
         // setRdvList overwrites it.
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.MyCustomAttributes, 0, 0);
         try {
-            mRdvNumber = a.getInt(3, 0);
+            mRdvNumber = a.getInt(R.styleable.MyCustomAttributes_rdvNumber, 0);
         } finally {
             // In finally so the TypedArray is released even if reading fails.
             a.recycle();

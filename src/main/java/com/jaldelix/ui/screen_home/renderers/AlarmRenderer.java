@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.jaldelix.R;
 import com.jaldelix.entities.Alarm;
+import com.jaldelix.services.AlarmsReceiver;
 import com.jaldelix.ui.base.BaseRenderer;
 
 import java.text.DateFormat;
@@ -39,22 +40,22 @@ public class AlarmRenderer extends BaseRenderer<Alarm> {
         Alarm alarm = getContent();
 
         String flag = "";
-        // Flags outside 1 to 5 leave flag empty. The text then reads "Alarm :  " with two spaces
+        // Flags other than the five alarm actions leave flag empty. The text then reads "Alarm :  " with two spaces
         // before the date.
         switch(alarm.getFlag()){
-            case 1:
+            case AlarmsReceiver.ALARMS_ACTION_RDV_SOON:
                 flag = "SOON";
                 break;
-            case 2:
+            case AlarmsReceiver.ALARMS_ACTION_RDV_START:
                 flag = "START";
                 break;
-            case 3:
+            case AlarmsReceiver.ALARMS_ACTION_RDV_STOP:
                 flag = "STOP";
                 break;
-            case 4:
+            case AlarmsReceiver.ALARMS_ACTION_RENEW:
                 flag = "RENEW";
                 break;
-            case 5:
+            case AlarmsReceiver.ALARMS_ACTION_TEST:
                 flag = "TEST";
                 break;
         }
