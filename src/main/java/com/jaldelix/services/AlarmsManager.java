@@ -245,22 +245,22 @@ public class AlarmsManager
 	private static long getAlarmTime(Rdv rdv, int action)
 	{
 		// An unknown action gives time 0, which is in the past and fires at once.
-		long timeApi = 0;
+		long timeAlarm = 0;
 
 		switch(action)
 		{
 			case AlarmsReceiver.ALARMS_ACTION_RDV_SOON:
-				timeApi = rdv.getTimeAlarmSoon();
+				timeAlarm = rdv.getTimeAlarmSoon();
 				break;
 			case AlarmsReceiver.ALARMS_ACTION_RDV_START:
-				timeApi = rdv.getTimeAlarmStart();
+				timeAlarm = rdv.getTimeAlarmStart();
 				break;
 			case AlarmsReceiver.ALARMS_ACTION_RDV_STOP:
-				timeApi = rdv.getTimeAlarmStop();
+				timeAlarm = rdv.getTimeAlarmStop();
 				break;
 		}
 
-		return timeApi;
+		return timeAlarm;
 	}
 
 	private static long getAlarmTime(Renew renew)

@@ -134,8 +134,8 @@ public class ServicePushs extends FirebaseMessagingService {
             // No notification is shown while this same chat is the current one.
             if(StringUtils.areNotEquals(chatId, SharedPrefs.create(this).getIdCurrentChat())) {
                 // the receiver rdv is the one stored locally
-                long idRdvPartner = Long.parseLong(idRdvReceiver);
-                Rdv rdv = DatabaseRecord.loadFlatRdv(idRdvPartner);
+                long idRdvMe = Long.parseLong(idRdvReceiver);
+                Rdv rdv = DatabaseRecord.loadFlatRdv(idRdvMe);
                 if(rdv != null) {
                     // refresh the displayed app content
                     EventBus.getDefault().post(new RefreshAppContentEvent());

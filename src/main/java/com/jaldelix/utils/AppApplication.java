@@ -160,8 +160,8 @@ public class AppApplication extends MultiDexApplication {
     sharedPrefs.setTokenFcm(tokenFcm);
 
     // Notifications
-    NotificationManager nM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    nM.cancelAll();
+    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    notificationManager.cancelAll();
   }
 
 
@@ -256,11 +256,11 @@ public class AppApplication extends MultiDexApplication {
             message.setSeen(false);
 
             // use the stored flat profile if one exists, otherwise the given one
-            Profile scProfile = DatabaseRecord.loadFlatProfile(profile.getIdUser(), profile.getIdRdvMe());
-            if (scProfile == null) {
-              scProfile = profile;
+            Profile storedProfile = DatabaseRecord.loadFlatProfile(profile.getIdUser(), profile.getIdRdvMe());
+            if (storedProfile == null) {
+              storedProfile = profile;
             }
-            DatabaseRecord.saveMessage(scProfile, message);
+            DatabaseRecord.saveMessage(storedProfile, message);
 
             // Posted after saving, so subscribers that read the database already see the message.
             EventBus.getDefault().post(new MessageReceivedEvent(message));

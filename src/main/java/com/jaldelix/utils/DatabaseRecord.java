@@ -232,18 +232,18 @@ public class DatabaseRecord
 	//================================================================================
 	
 	
-	private static void saveAppRating (AppRating ar)
+	private static void saveAppRating (AppRating appRating)
 	{
 		// At most one rating row is kept; a null rating only clears it. A missing or zero display
 		// date is stamped with the current time.
 		SugarRecord.deleteAll (AppRating.class);
-		if (ar != null)
+		if (appRating != null)
 		{
-			if (ar.getDisplayDate () == null || StringUtils.areEquals (ar.getDisplayDate (), 0))
+			if (appRating.getDisplayDate () == null || StringUtils.areEquals (appRating.getDisplayDate (), 0))
 			{
-				ar.setDisplayDate (System.currentTimeMillis ());
+				appRating.setDisplayDate (System.currentTimeMillis ());
 			}
-			save (ar);
+			save (appRating);
 		}
 	}
 	
@@ -1252,10 +1252,10 @@ public class DatabaseRecord
 			renew.setId (idSaved);
 			SugarRecord.delete (renew);
 			
-			TutorialHistory tah = new TutorialHistory ();
-			idSaved = SugarRecord.save (tah);
-			tah.setId (idSaved);
-			SugarRecord.delete (tah);
+			TutorialHistory tutorialHistory = new TutorialHistory ();
+			idSaved = SugarRecord.save (tutorialHistory);
+			tutorialHistory.setId (idSaved);
+			SugarRecord.delete (tutorialHistory);
 			
 			return false;
 		}

@@ -39,10 +39,10 @@ public class StringUtils {
         }
     }
 
-    public static boolean areEquals(long long1, long long2) {
+    public static boolean areEquals(long timeMillis, long long2) {
         // Compares the decimal text of the two values, which gives the same result as numeric
         // equality: 42 and 42 both become "42".
-        return areEquals(String.valueOf(long1), String.valueOf(long2));
+        return areEquals(String.valueOf(timeMillis), String.valueOf(long2));
     }
 
 
@@ -50,8 +50,8 @@ public class StringUtils {
         return !areEquals(str1, str2);
     }
 
-    public static boolean areNotEquals(long long1, long long2) {
-        return !areEquals(String.valueOf(long1), String.valueOf(long2));
+    public static boolean areNotEquals(long timeMillis, long long2) {
+        return !areEquals(String.valueOf(timeMillis), String.valueOf(long2));
     }
 
     /**
@@ -92,8 +92,8 @@ public class StringUtils {
     ///////////////////////////////////////////
 
     // 17:35
-    public static String getStrTime(long long1) {
-        Date date = new Date(long1);
+    public static String getStrTime(long timeMillis) {
+        Date date = new Date(timeMillis);
         return StringUtils.timeStrFormat.format(date);
     }
 

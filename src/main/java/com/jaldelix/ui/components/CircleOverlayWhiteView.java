@@ -24,7 +24,7 @@ import com.jaldelix.R;
 public class CircleOverlayWhiteView extends LinearLayout {
 
     private Bitmap bitmap;
-    private int backgroundResiId = R.color.colorWhite;
+    private int backgroundResId = R.color.colorWhite;
 
     public CircleOverlayWhiteView(Context context) {
         super(context);
@@ -52,7 +52,7 @@ public class CircleOverlayWhiteView extends LinearLayout {
         // attribute is read as an int and defaults to the white colour resource.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.MyCustomAttributes, 0, 0);
         try {
-            backgroundResiId = arr.getInt(R.styleable.MyCustomAttributes_overlayBackground, R.color.colorWhite);
+            backgroundResId = arr.getInt(R.styleable.MyCustomAttributes_overlayBackground, R.color.colorWhite);
         } finally {
             arr.recycle();
         }

@@ -762,9 +762,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements HomeAct
                 }
                 // The location popup is only built once the rdv popup reports it is ready. Until
                 // then mPopupLocation stays null, which is why the refresh methods check it.
-                @Override public void isPopupReady() {
+                @Override public void onPopupReady() {
                     mPopupLocation = PopupRdvLocationView_.build(HomeActivity.this, HomeActivity.this, mRdv);
-                    mPopupLocation.setOnPopupRdvListener(new PopupRdvLocationView.OnPopupLocationListener() {
+                    mPopupLocation.setOnPopupLocationListener(new PopupRdvLocationView.OnPopupLocationListener() {
                         @Override public void onClose() {
                             hidePopupLocation(false);
                         }

@@ -24,16 +24,14 @@ public class ProfileMeSettingsPresenter extends BasePresenter<ProfileMeSettingsA
     //*********************************************************************************
 
     @Override
-    public void requestUpdateUserNotifications(boolean isOn, boolean isOn1, boolean isOn2, boolean isOn3) {
-        // Starts from the stored user so every other field is sent unchanged. isOn to isOn3 map to
-        // rdvStarted, newMessage, updatedRdvProfiles and renewToken, matching the interface's
-        // parameter order.
+    public void requestUpdateUserNotifications(boolean rdvStarted, boolean newMessage, boolean updatedRdvProfiles, boolean renewToken) {
+        // Starts from the stored user so every other field is sent unchanged.
         User user = DatabaseRecord.loadUser();
 
-        user.setNotifRdvStarted(isOn);
-        user.setNotifNewMessage(isOn1);
-        user.setNotifUpdatedRdvProfiles(isOn2);
-        user.setNotifRenewToken(isOn3);
+        user.setNotifRdvStarted(rdvStarted);
+        user.setNotifNewMessage(newMessage);
+        user.setNotifUpdatedRdvProfiles(updatedRdvProfiles);
+        user.setNotifRenewToken(renewToken);
 
         requestUpdateUser(user);
     }
@@ -52,7 +50,7 @@ public class ProfileMeSettingsPresenter extends BasePresenter<ProfileMeSettingsA
                 }
 
                 @Override
-                protected void customPostExecute(String currentCoach) {
+                protected void customPostExecute(String result) {
                     if (ProfileMeSettingsPresenter.this.isViewAttached()) {
                         mView.userDisconnected();
                     }
@@ -75,13 +73,13 @@ public class ProfileMeSettingsPresenter extends BasePresenter<ProfileMeSettingsA
                 // Local data is cleared only here, after the deactivateUser request, unlike
                 // logout, which clears it up front.
                 @Override
-                protected void customPostExecuteInBackground(String currentCoach) {
+                protected void customPostExecuteInBackground(String result) {
                     AppApplication.resetAll();
-                    super.customPostExecuteInBackground(currentCoach);
+                    super.customPostExecuteInBackground(result);
                 }
 
                 @Override
-                protected void customPostExecute(String currentCoach) {
+                protected void customPostExecute(String result) {
                     if (ProfileMeSettingsPresenter.this.isViewAttached()) {
                         mView.userDeactivated();
                     }

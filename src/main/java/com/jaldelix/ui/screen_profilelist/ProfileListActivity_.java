@@ -111,12 +111,12 @@ public final class ProfileListActivity_
         mHelpLine3 = ((TextView) hasViews.internalFindViewById(R.id.helpLine3));
         mIncentive = ((TextView) hasViews.internalFindViewById(R.id.incentive));
         mLayoutPopupRdvEnd = ((FrameLayout) hasViews.internalFindViewById(R.id.layoutPopupRdvEnd));
-        View view = hasViews.internalFindViewById(R.id.btnBack);
-        View view1 = hasViews.internalFindViewById(R.id.btnCloseHelp);
-        View view2 = hasViews.internalFindViewById(R.id.btnOpenInformation);
+        View view_btnBack = hasViews.internalFindViewById(R.id.btnBack);
+        View view_btnCloseHelp = hasViews.internalFindViewById(R.id.btnCloseHelp);
+        View view_btnOpenInformation = hasViews.internalFindViewById(R.id.btnOpenInformation);
         // A button missing from the layout simply gets no listener.
-        if (view!= null) {
-            view.setOnClickListener(new android.view.View.OnClickListener() {
+        if (view_btnBack!= null) {
+            view_btnBack.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -126,8 +126,8 @@ public final class ProfileListActivity_
             }
             );
         }
-        if (view1 != null) {
-            view1.setOnClickListener(new android.view.View.OnClickListener() {
+        if (view_btnCloseHelp != null) {
+            view_btnCloseHelp.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -137,8 +137,8 @@ public final class ProfileListActivity_
             }
             );
         }
-        if (view2 != null) {
-            view2.setOnClickListener(new android.view.View.OnClickListener() {
+        if (view_btnOpenInformation != null) {
+            view_btnOpenInformation.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {

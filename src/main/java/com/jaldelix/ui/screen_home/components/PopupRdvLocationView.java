@@ -165,7 +165,7 @@ public class PopupRdvLocationView extends LinearLayout implements OnMapReadyCall
      * Shows the popup in every case, with the warning text instead of the controls when no
      * location is known yet.
      */
-    public void showPopup(View popup, Rdv rdv, Location location, final int distanceInMeter) {
+    public void showPopup(View popup, Rdv rdv, Location location, final int distanceInKm) {
         // Location and distance can only be edited while the rdv is not open and its stop time is not exceeded
         boolean enableGestures =
                 !DateUtils.isRdvOpen(rdv) && !DateUtils.isTimeRdvStopExceeded(rdv);
@@ -202,7 +202,7 @@ public class PopupRdvLocationView extends LinearLayout implements OnMapReadyCall
                     // This tests SmartLocation's stored last location, not the location passed in.
                     if (SmartLocation.with(getContext()).location().getLastLocation() != null) {
                         updateMapDisplay(new LatLng(location.getLatitude(), location.getLongitude()),
-                                distanceInMeter, true);
+                                distanceInKm, true);
 
                         hideGeolocWarningAndShowOtherViews();
                         mBtnValidate.setVisibility(enableGestures ? VISIBLE : INVISIBLE);
@@ -219,28 +219,28 @@ public class PopupRdvLocationView extends LinearLayout implements OnMapReadyCall
             });
         } else {
             updateMapDisplay(new LatLng(location.getLatitude(), location.getLongitude()),
-                    distanceInMeter, true);
+                    distanceInKm, true);
         }
         popup.setVisibility(VISIBLE);
     }
 
-    public void updateMapDisplay(LatLng latLng, int distanceInMeter, boolean moveMap) {
+    public void updateMapDisplay(LatLng latLng, int distanceInKm, boolean moveMap) {
         String newAddress = MapUtils.getCompleteAddressString(mContext, latLng);
         mAddress.setText(newAddress);
 
         // The address text is set even when latLng is null, but the map only moves for a non-null
         // point.
         if (latLng != null) {
-            MapUtils.updateDisplay(mMap, mMapCircle, latLng, distanceInMeter, moveMap);
+            MapUtils.updateDisplay(mMap, mMapCircle, latLng, distanceInKm, moveMap);
         }
-        mSeekbarDistance.setSelectedDistance(distanceInMeter);
+        mSeekbarDistance.setSelectedDistance(distanceInKm);
     }
 
     public boolean isVisible() {
         return getVisibility() == VISIBLE;
     }
 
-    public void setOnPopupRdvListener(OnPopupLocationListener onPopupLocationListener) {
+    public void setOnPopupLocationListener(OnPopupLocationListener onPopupLocationListener) {
         mOnPopupLocationListener = onPopupLocationListener;
     }
 

@@ -73,11 +73,11 @@ public final class PopupRdvLocationView_ extends PopupRdvLocationView
         mExplanation = hasViews.internalFindViewById(R.id.explanation);
         mGeolocWarning = hasViews.internalFindViewById(R.id.geolocWarning);
         mGeolocText = (TextView) hasViews.internalFindViewById(R.id.geolocText);
-        View internalView = hasViews.internalFindViewById(R.id.btnCancel);
+        View view_btnCancel = hasViews.internalFindViewById(R.id.btnCancel);
 
         // If a layout lacks the cancel button, its click simply stays unbound.
-        if (internalView != null) {
-            internalView.setOnClickListener(new View.OnClickListener() {
+        if (view_btnCancel != null) {
+            view_btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PopupRdvLocationView_.this.onBtnCloseClicked();

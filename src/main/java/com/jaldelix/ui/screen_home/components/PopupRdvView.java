@@ -48,7 +48,7 @@ public class PopupRdvView extends LinearLayout {
 
     public interface OnPopupRdvListener {
         void onClose();
-        void isPopupReady();
+        void onPopupReady();
     }
 
     OnPopupRdvListener onPopupRdvListener = null;
@@ -123,10 +123,10 @@ public class PopupRdvView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // isPopupReady fires on attach. A listener set after the view is attached misses this
+        // onPopupReady fires on attach. A listener set after the view is attached misses this
         // call.
         if (onPopupRdvListener != null) {
-            onPopupRdvListener.isPopupReady();
+            onPopupRdvListener.onPopupReady();
         }
     }
 

@@ -74,7 +74,7 @@ public class RdvView extends RelativeLayout
     //FILL DATA
     //---------------------------------------------------------------------------------------------
 
-    public void setRdv(Rdv rdv, boolean doAnimateAddButton, boolean canCreateRdv)
+    public void setRdv(Rdv rdv, boolean showAddButton, boolean canCreateRdv)
     {
         // Kept for the click handlers. Null means an empty cell.
         mRdv = rdv;
@@ -84,7 +84,7 @@ public class RdvView extends RelativeLayout
             mRdvExistsView.setVisibility(View.INVISIBLE);
             // Only the cell flagged by the list shows the add button. Others stay invisible but
             // keep their space.
-            mBtnAdd.setVisibility(doAnimateAddButton?VISIBLE:INVISIBLE);
+            mBtnAdd.setVisibility(showAddButton?VISIBLE:INVISIBLE);
             mBtnAdd.setImageResource(canCreateRdv?R.drawable.add_5_rdv:R.drawable.add_no_rdv);
             mBtnAdd.setEnabled(canCreateRdv);
         }
