@@ -36,14 +36,7 @@ public class AppRating$$Parcelable implements Parcelable, ParcelWrapper<AppRatin
         } else {
             parcel$$1.writeInt(identityMap$$0.put(appRating$$1));
             // The boolean travels as an int: 1 for true, 0 for false.
-            parcel$$1.writeInt(
-                (
-                    (
-                        Boolean
-                    )
-                    InjectionUtil.getField(boolean.class, AppRating.class, appRating$$1, "ratingAccepted")
-                ) ? 1 : 0
-            );
+            parcel$$1.writeInt(InjectionUtil.getField(boolean.class, AppRating.class, appRating$$1, "ratingAccepted") ? 1 : 0);
             // A null Long is a -1 marker with no long after it; otherwise 1, then the value.
             // Example: accepted, null displayDate, id 5 writes 1, -1, 1, 5L after the key.
             if (InjectionUtil.getField(Long.class, AppRating.class, appRating$$1, "displayDate") == null) {
@@ -100,7 +93,7 @@ public class AppRating$$Parcelable implements Parcelable, ParcelWrapper<AppRatin
             if (identityMap$$1.isReserved(identity$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (AppRating) identityMap$$1.get(identity$$0);
+            return identityMap$$1.get(identity$$0);
         } else {
             // Reserve a slot before reading fields so a cycle back to this instance is caught.
             int reservation$$0 = identityMap$$1.reserve();

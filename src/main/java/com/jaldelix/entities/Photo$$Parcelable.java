@@ -103,19 +103,19 @@ public class Photo$$Parcelable
         int startIdentity$$0 = parcel$$4 .readInt();
         // An identity that is already known returns the existing instance. A reserved one is still
         // being built, so returning it would hand back a half-filled object.
-        if (identityMap$$1 .containsKey(Integer.valueOf(startIdentity$$0)))
+        if (identityMap$$1 .containsKey(startIdentity$$0))
         {
-            if (identityMap$$1 .isReserved(Integer.valueOf(startIdentity$$0)))
+            if (identityMap$$1 .isReserved(startIdentity$$0))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (Photo)identityMap$$1 .get(Integer.valueOf(startIdentity$$0));
+            return identityMap$$1 .get(startIdentity$$0);
         }
         // The new instance is registered before its fields are read. At the end it is also stored
         // under the parcel's own identity, so later back-references resolve to it.
         int identity$$2 = identityMap$$1 .reserve();
         Photo photo$$2 = new Photo();
-        identityMap$$1 .put(Integer.valueOf(identity$$2), photo$$2);
+        identityMap$$1 .put(identity$$2, photo$$2);
         java.lang.Long long0$$0;
         java.lang.Long long1$$0;
         java.lang.Long long2$$0;
@@ -124,7 +124,7 @@ public class Photo$$Parcelable
             long0$$0 = null;
         } else
         {
-            long0$$0 = Long.valueOf(parcel$$4 .readLong());
+            long0$$0 = parcel$$4 .readLong();
         }
         InjectionUtil.setField(Photo.class, photo$$2, "idUser", long0$$0);
         if (parcel$$4 .readInt() < 0)
@@ -132,7 +132,7 @@ public class Photo$$Parcelable
             long1$$0 = null;
         } else
         {
-            long1$$0 = Long.valueOf(parcel$$4 .readLong());
+            long1$$0 = parcel$$4 .readLong();
         }
         InjectionUtil.setField(Photo.class, photo$$2, "idRdvMe", long1$$0);
         InjectionUtil.setField(Photo.class, photo$$2, "name", parcel$$4 .readString());
@@ -141,12 +141,12 @@ public class Photo$$Parcelable
             long2$$0 = null;
         } else
         {
-            long2$$0 = Long.valueOf(parcel$$4 .readLong());
+            long2$$0 = parcel$$4 .readLong();
         }
         InjectionUtil.setField(Photo.class, photo$$2, "id", long2$$0);
-        InjectionUtil.setField(Photo.class, photo$$2, "orderValue", Integer.valueOf(parcel$$4 .readInt()));
+        InjectionUtil.setField(Photo.class, photo$$2, "orderValue", parcel$$4 .readInt());
         InjectionUtil.setField(Photo.class, photo$$2, "url", parcel$$4 .readString());
-        identityMap$$1 .put(Integer.valueOf(startIdentity$$0), photo$$2);
+        identityMap$$1 .put(startIdentity$$0, photo$$2);
         return photo$$2;
     }
 

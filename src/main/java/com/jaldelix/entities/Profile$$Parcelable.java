@@ -147,7 +147,7 @@ public class Profile$$Parcelable implements Parcelable, ParcelWrapper<Profile>
         {
             if (identityMap.isReserved(key))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            return (Profile)identityMap.get(key);
+            return identityMap.get(key);
         }
         // The new profile is registered before its fields are read, so later references in this
         // parcel can resolve to it.
@@ -190,7 +190,7 @@ public class Profile$$Parcelable implements Parcelable, ParcelWrapper<Profile>
             photos = new ArrayList<Photo>(size);
             for (int i = 0; i < size; i++)
             {
-                Photo photo = (Photo)Photo$$Parcelable.read(parcel, identityMap);
+                Photo photo = Photo$$Parcelable.read(parcel, identityMap);
                 photos.add(photo);
             }
         }

@@ -44,18 +44,18 @@ public class Rdv$$Parcelable
             parcel$$1.writeInt(identityMap$$0.put(rdv$$1));
 
             // writeString carries null by itself, so punchline needs no presence marker.
-            java.lang.String string$$0 = ((java.lang.String)InjectionUtil.getField(java.lang.String.class, com.jaldelix.entities.Rdv.class, rdv$$1, "punchline"));
+            java.lang.String string$$0 = InjectionUtil.getField(java.lang.String.class, com.jaldelix.entities.Rdv.class, rdv$$1, "punchline");
             parcel$$1.writeString(string$$0);
             // Primitive fields come back boxed from getField and are unboxed straight away; they
             // can never be null.
-            java.lang.Long long$$0 = ((java.lang.Long)InjectionUtil.getField(java.lang.Long.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "timeAlarmStart"));
+            java.lang.Long long$$0 = InjectionUtil.getField(java.lang.Long.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "timeAlarmStart");
             long unboxed$long$$0 = long$$0.longValue();
             parcel$$1.writeLong(unboxed$long$$0);
-             com.jaldelix.entities.EnumMood mood$$0 = ((com.jaldelix.entities.EnumMood)InjectionUtil.getField(com.jaldelix.entities.EnumMood.class, com.jaldelix.entities.Rdv.class, rdv$$1, "mood"));
+             com.jaldelix.entities.EnumMood mood$$0 = InjectionUtil.getField(com.jaldelix.entities.EnumMood.class, com.jaldelix.entities.Rdv.class, rdv$$1, "mood");
             // Enums travel by constant name, and null is written as a null string. Renaming a
             // constant makes Enum.valueOf throw when a parcel holding the old name is read.
             parcel$$1 .writeString(mood$$0 == null ? null : mood$$0 .name());
-            java.lang.Double double$$0 = ((java.lang.Double)InjectionUtil.getField(java.lang.Double.class, com.jaldelix.entities.Rdv.class, rdv$$1, "lng"));
+            java.lang.Double double$$0 = InjectionUtil.getField(java.lang.Double.class, com.jaldelix.entities.Rdv.class, rdv$$1, "lng");
      // Nullable boxed values get a presence marker. -1 means null with no value after it; 1 is
      // followed by the value. The reader only tests the marker with >= 0.
      if( double$$0 == null) {
@@ -68,16 +68,16 @@ public class Rdv$$Parcelable
 
             // distance, the age bounds, counters and alarm ids are plain ints with no marker.
             // Giving them one on only one side would misalign every later field.
-            java.lang.Integer int$$0 = ((java.lang.Integer)InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "distance"));
+            java.lang.Integer int$$0 = InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "distance");
             int unboxed$int$$0 = int$$0 .intValue();
             parcel$$1.writeInt(unboxed$int$$0);
-            java.lang.Integer int$$1 = ((java.lang.Integer)InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "counterMatchingUpdateNewProfiles"));
+            java.lang.Integer int$$1 = InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "counterMatchingUpdateNewProfiles");
             int unboxed$int$$1 = int$$1.intValue();
             parcel$$1.writeInt(unboxed$int$$1);
-            java.lang.Long long$$1 = ((java.lang.Long)InjectionUtil.getField(java.lang.Long.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "timeAlarmStop"));
+            java.lang.Long long$$1 = InjectionUtil.getField(java.lang.Long.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "timeAlarmStop");
             long unboxed$long$$1 = long$$1.longValue();
             parcel$$1.writeLong(unboxed$long$$1);
-            java.lang.Long long$$2 = ((java.lang.Long)InjectionUtil.getField(java.lang.Long.class, com.jaldelix.entities.Rdv.class, rdv$$1, "creationDate"));
+            java.lang.Long long$$2 = InjectionUtil.getField(java.lang.Long.class, com.jaldelix.entities.Rdv.class, rdv$$1, "creationDate");
      if( long$$2 == null) {
 		parcel$$1.writeInt(-1);
 	} else {
@@ -86,12 +86,12 @@ public class Rdv$$Parcelable
                 parcel$$1.writeLong(unboxed$long$$2);
 	}
 
-            java.lang.Integer int$$2 = ((java.lang.Integer)InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "searchAgeMin"));
+            java.lang.Integer int$$2 = InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "searchAgeMin");
             int unboxed$int$$2 = int$$2 .intValue();
             parcel$$1.writeInt(unboxed$int$$2);
-             com.jaldelix.entities.EnumMoment enumMoment$$0 = ((com.jaldelix.entities.EnumMoment)InjectionUtil.getField(com.jaldelix.entities.EnumMoment.class, com.jaldelix.entities.Rdv.class, rdv$$1, "moment"));
+             com.jaldelix.entities.EnumMoment enumMoment$$0 = InjectionUtil.getField(com.jaldelix.entities.EnumMoment.class, com.jaldelix.entities.Rdv.class, rdv$$1, "moment");
             parcel$$1 .writeString(enumMoment$$0 == null ? null : enumMoment$$0 .name());
-            java.lang.Long long$$3 = ((java.lang.Long)InjectionUtil.getField(java.lang.Long.class, com.jaldelix.entities.Rdv.class, rdv$$1, "idUser"));
+            java.lang.Long long$$3 = InjectionUtil.getField(java.lang.Long.class, com.jaldelix.entities.Rdv.class, rdv$$1, "idUser");
      if( long$$3 == null) {
 		parcel$$1.writeInt(-1);
 	} else {
@@ -100,28 +100,28 @@ public class Rdv$$Parcelable
                 parcel$$1.writeLong(unboxed$long$$3);
 	}
 
-            java.lang.Integer int$$3 = ((java.lang.Integer)InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "idAlarmStop"));
+            java.lang.Integer int$$3 = InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "idAlarmStop");
             int unboxed$int$$3 = int$$3.intValue();
             parcel$$1.writeInt(unboxed$int$$3);
-            java.lang.Integer int$$4 = ((java.lang.Integer)InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "counterStartedChats"));
+            java.lang.Integer int$$4 = InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "counterStartedChats");
             int unboxed$int$$4 = int$$4.intValue();
             parcel$$1.writeInt(unboxed$int$$4);
-            com.jaldelix.entities.EnumGender gender$$0 = ((com.jaldelix.entities.EnumGender)InjectionUtil.getField(com.jaldelix.entities.EnumGender.class, com.jaldelix.entities.Rdv.class, rdv$$1, "searchGender"));
+            com.jaldelix.entities.EnumGender gender$$0 = InjectionUtil.getField(com.jaldelix.entities.EnumGender.class, com.jaldelix.entities.Rdv.class, rdv$$1, "searchGender");
             parcel$$1.writeString(
                 gender$$0 != null
                     ? gender$$0.name()
                     : null
             );
-            java.lang.Long long$$4 = ((java.lang.Long)InjectionUtil.getField(java.lang.Long.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "timeLastUpdate"));
+            java.lang.Long long$$4 = InjectionUtil.getField(java.lang.Long.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "timeLastUpdate");
             long unboxed$long$$4 = long$$4.longValue();
             parcel$$1.writeLong(unboxed$long$$4);
-            java.lang.Integer int$$5 = ((java.lang.Integer)InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "idAlarmSoon"));
+            java.lang.Integer int$$5 = InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "idAlarmSoon");
             int unboxed$int$$5 = int$$5.intValue();
             parcel$$1.writeInt(unboxed$int$$5);
-            java.lang.Integer int$$6 = ((java.lang.Integer)InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "searchAgeMax"));
+            java.lang.Integer int$$6 = InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "searchAgeMax");
             int unboxed$int$$6 = int$$6.intValue();
             parcel$$1.writeInt(unboxed$int$$6);
-            java.lang.Long long$$5 = ((java.lang.Long)InjectionUtil.getField(java.lang.Long.class, com.jaldelix.entities.Rdv.class, rdv$$1, "id"));
+            java.lang.Long long$$5 = InjectionUtil.getField(java.lang.Long.class, com.jaldelix.entities.Rdv.class, rdv$$1, "id");
      if( long$$5 == null) {
 		parcel$$1.writeInt(-1);
 	} else {
@@ -130,17 +130,17 @@ public class Rdv$$Parcelable
                 parcel$$1.writeLong(unboxed$long$$5);
 	}
 
-            java.lang.Integer int$$7 = ((java.lang.Integer)InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "idAlarmStart"));
+            java.lang.Integer int$$7 = InjectionUtil.getField(java.lang.Integer.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "idAlarmStart");
             int unboxed$int$$7 = int$$7.intValue();
             parcel$$1.writeInt(unboxed$int$$7);
-            java.lang.Boolean boolean$$0 = ((java.lang.Boolean)InjectionUtil.getField(java.lang.Boolean.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "hasReceivedMatchingUpdate"));
+            java.lang.Boolean boolean$$0 = InjectionUtil.getField(java.lang.Boolean.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "hasReceivedMatchingUpdate");
             boolean unboxed$boolean$$0 = boolean$$0.booleanValue();
             // Written as 1 or 0.
             parcel$$1.writeInt(unboxed$boolean$$0 ? 1 : 0);
-            java.util.Date date$$0 = ((java.util.Date)InjectionUtil.getField(java.util.Date.class, com.jaldelix.entities.Rdv.class, rdv$$1, "day"));
+            java.util.Date date$$0 = InjectionUtil.getField(java.util.Date.class, com.jaldelix.entities.Rdv.class, rdv$$1, "day");
             // day goes through Java serialization rather than being written as a long.
             parcel$$1.writeSerializable(date$$0);
-            java.lang.Double double$$1 = ((java.lang.Double)InjectionUtil.getField(java.lang.Double.class, com.jaldelix.entities.Rdv.class, rdv$$1, "lat"));
+            java.lang.Double double$$1 = InjectionUtil.getField(java.lang.Double.class, com.jaldelix.entities.Rdv.class, rdv$$1, "lat");
      if( double$$1 == null) {
 		parcel$$1.writeInt(-1);
 	} else {
@@ -149,7 +149,7 @@ public class Rdv$$Parcelable
                 parcel$$1.writeDouble(unboxed$double$$1);
 	}
 
-            java.lang.Long long$$6 = ((java.lang.Long)InjectionUtil.getField(java.lang.Long.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "timeAlarmSoon"));
+            java.lang.Long long$$6 = InjectionUtil.getField(java.lang.Long.TYPE, com.jaldelix.entities.Rdv.class, rdv$$1, "timeAlarmSoon");
             long unboxed$long$$6 = long$$6.longValue();
             parcel$$1.writeLong(unboxed$long$$6);
         }
@@ -170,7 +170,7 @@ public class Rdv$$Parcelable
             if (identityMap$$1.isReserved(identity$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((com.jaldelix.entities.Rdv)identityMap$$1.get(identity$$0));
+            return identityMap$$1.get(identity$$0);
         } else {
             // The key is reserved and the empty instance registered before any field is read, so
             // the identity map knows about it while it is filled.
@@ -179,9 +179,9 @@ public class Rdv$$Parcelable
             identityMap$$1.put(key$$0, rdv$$3);
 
             // Fields are consumed in exactly the order write() produced them.
-            java.lang.String string$$1 = ((java.lang.String)parcel$$3.readString());
+            java.lang.String string$$1 = parcel$$3.readString();
             InjectionUtil.setField(com.jaldelix.entities.Rdv.class, rdv$$3, "punchline", string$$1);
-            java.lang.Long long$$7 = ((java.lang.Long)parcel$$3.readLong());
+            java.lang.Long long$$7 = parcel$$3.readLong();
             InjectionUtil.setField(com.jaldelix.entities.Rdv.class, rdv$$3, "timeAlarmStart", long$$7);
              String string$$2 = parcel$$3.readString();
             com.jaldelix.entities.EnumMood mood$$1 = ((string$$2 == null ? null : Enum.valueOf(com.jaldelix.entities.EnumMood.class, string$$2)));
@@ -201,7 +201,7 @@ public class Rdv$$Parcelable
             InjectionUtil.setField(com.jaldelix.entities.Rdv.class, rdv$$3, "distance", int$$9);
             int int$$10 = parcel$$3.readInt();
             InjectionUtil.setField(com.jaldelix.entities.Rdv.class, rdv$$3, "counterMatchingUpdateNewProfiles", int$$10);
-            java.lang.Long long$$8 = ((java.lang.Long)parcel$$3.readLong());
+            java.lang.Long long$$8 = parcel$$3.readLong();
             InjectionUtil.setField(com.jaldelix.entities.Rdv.class, rdv$$3, "timeAlarmStop", long$$8);
              int int$$11 = parcel$$3.readInt();
             java.lang.Long long$$9 = null;
@@ -235,7 +235,7 @@ public class Rdv$$Parcelable
                     ? Enum.valueOf(com.jaldelix.entities.EnumGender.class, string$$4)
                     : null);
             InjectionUtil.setField(com.jaldelix.entities.Rdv.class, rdv$$3, "searchGender", gender$$1);
-            java.lang.Long long$$13 = ((java.lang.Long)parcel$$3.readLong());
+            java.lang.Long long$$13 = parcel$$3.readLong();
             InjectionUtil.setField(com.jaldelix.entities.Rdv.class, rdv$$3, "timeLastUpdate", long$$13);
             int int$$16 = parcel$$3.readInt();
             InjectionUtil.setField(com.jaldelix.entities.Rdv.class, rdv$$3, "idAlarmSoon", int$$16);
@@ -268,7 +268,7 @@ public class Rdv$$Parcelable
 	}
 
             InjectionUtil.setField(com.jaldelix.entities.Rdv.class, rdv$$3, "lat", double$$4);
-            java.lang.Long long$$16 = ((java.lang.Long)parcel$$3.readLong());
+            java.lang.Long long$$16 = parcel$$3.readLong();
             InjectionUtil.setField(com.jaldelix.entities.Rdv.class, rdv$$3, "timeAlarmSoon", long$$16);
             // Registers the finished instance under the identity read from the parcel, so later
             // references to that key return it.

@@ -92,7 +92,7 @@ public class Renew$$Parcelable implements Parcelable, ParcelWrapper<Renew>
         {
             if (identityMap.isReserved(key))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            return (Renew)identityMap.get(key);
+            return identityMap.get(key);
         }
         // The new object is registered before its fields are read, so references to it inside this
         // parcel resolve to it.

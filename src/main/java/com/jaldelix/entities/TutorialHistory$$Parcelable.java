@@ -84,7 +84,7 @@ public class TutorialHistory$$Parcelable implements Parcelable, ParcelWrapper<co
       {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (TutorialHistory) identity.get(identityKey);
+      return identity.get(identityKey);
     }
     final int reservation = identity.reserve();
     final TutorialHistory history;

@@ -43,29 +43,29 @@ public class User$$Parcelable
     } else {
       parcel$$3 .writeInt(identity$$0 .put(user$$1));
     }
-    parcel$$3 .writeString(InjectionUtil.<String>getField((Class) String.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "punchline"));
+    parcel$$3 .writeString(InjectionUtil.<String>getField(String.class, com.jaldelix.entities.User.class, user$$1, "punchline"));
     // A null Date is passed through writeSerializable as well.
-    parcel$$3 .writeSerializable((InjectionUtil.<Date>getField((Class) Date.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "birthdate")));
+    parcel$$3 .writeSerializable((InjectionUtil.<Date>getField(Date.class, com.jaldelix.entities.User.class, user$$1, "birthdate")));
     // Enums are stored by constant name, with null kept as a null string. On read, Enum.valueOf
     // throws on a name it does not know, so renaming a constant breaks parcels that hold the old
     // name.
     parcel$$3 .writeString((
-    ((InjectionUtil.<EnumGender>getField((Class) EnumGender.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "gender") == null) ? null :     InjectionUtil.<EnumGender>getField((Class) EnumGender.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "gender").name())
+    ((InjectionUtil.<EnumGender>getField(EnumGender.class, com.jaldelix.entities.User.class, user$$1, "gender") == null) ? null :     InjectionUtil.<EnumGender>getField(EnumGender.class, com.jaldelix.entities.User.class, user$$1, "gender").name())
   ));
 
 
 
-    parcel$$3 .writeDouble(InjectionUtil.<Double>getField((Class) double.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "lng"));
-    parcel$$3 .writeInt(InjectionUtil.<Integer>getField((Class) int.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "searchDistance"));
-    parcel$$3 .writeString(InjectionUtil.<String>getField((Class) String.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "description"));
+    parcel$$3 .writeDouble(InjectionUtil.<Double>getField(double.class, com.jaldelix.entities.User.class, user$$1, "lng"));
+    parcel$$3 .writeInt(InjectionUtil.<Integer>getField(int.class, com.jaldelix.entities.User.class, user$$1, "searchDistance"));
+    parcel$$3 .writeString(InjectionUtil.<String>getField(String.class, com.jaldelix.entities.User.class, user$$1, "description"));
     // The list is stored as -1 for null, otherwise its size and then one name per element. For
     // example, two entries give 2 followed by two strings. An empty list gives 0 and reads back as
     // an empty list, not null.
-    if (InjectionUtil.<List<EnumTutorialHistory>>getField(new InjectionUtil.GenericType<List<EnumTutorialHistory>>(), (Class) com.jaldelix.entities.User.class, (Object) user$$1, "tutorialHistoryList") == null) {
+    if (InjectionUtil.<List<EnumTutorialHistory>>getField(new InjectionUtil.GenericType<List<EnumTutorialHistory>>(), com.jaldelix.entities.User.class, user$$1, "tutorialHistoryList") == null) {
       parcel$$3 .writeInt(-1);
     } else {
-      parcel$$3 .writeInt(InjectionUtil.<List<EnumTutorialHistory>>getField(new InjectionUtil.GenericType<List<EnumTutorialHistory>>(), (Class) com.jaldelix.entities.User.class, (Object) user$$1, "tutorialHistoryList").size());
-      for (EnumTutorialHistory value : InjectionUtil.<List<EnumTutorialHistory>>getField(new InjectionUtil.GenericType<List<EnumTutorialHistory>>(), (Class) com.jaldelix.entities.User.class, (Object) user$$1, "tutorialHistoryList")) {
+      parcel$$3 .writeInt(InjectionUtil.<List<EnumTutorialHistory>>getField(new InjectionUtil.GenericType<List<EnumTutorialHistory>>(), com.jaldelix.entities.User.class, user$$1, "tutorialHistoryList").size());
+      for (EnumTutorialHistory value : InjectionUtil.<List<EnumTutorialHistory>>getField(new InjectionUtil.GenericType<List<EnumTutorialHistory>>(), com.jaldelix.entities.User.class, user$$1, "tutorialHistoryList")) {
         parcel$$3 .writeString((
         ((value == null) ? null :     value.name())
   ));
@@ -74,37 +74,37 @@ public class User$$Parcelable
 
       }
     }
-    parcel$$3 .writeInt(InjectionUtil.<Integer>getField((Class) int.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "counterMaxChatsToStart"));
+    parcel$$3 .writeInt(InjectionUtil.<Integer>getField(int.class, com.jaldelix.entities.User.class, user$$1, "counterMaxChatsToStart"));
     // Booleans are stored as 1 or 0, and the reader treats only 1 as true.
-    parcel$$3 .writeInt((InjectionUtil.<Boolean>getField((Class) boolean.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "notifNewMessage")) ?1:0);
-    parcel$$3 .writeInt(InjectionUtil.<Integer>getField((Class) int.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "searchAgeMin"));
-    parcel$$3 .writeInt((InjectionUtil.<Boolean>getField((Class) boolean.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "notifUpdatedRdvProfiles")) ?1:0);
-    parcel$$3 .writeInt((InjectionUtil.<Boolean>getField((Class) boolean.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "notifRdvStarted")) ?1:0);
-    parcel$$3 .writeInt(InjectionUtil.<Integer>getField((Class) int.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "cptRenewsNotified"));
-    parcel$$3 .writeInt((InjectionUtil.<Boolean>getField((Class) boolean.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "notifRenewToken")) ?1:0);
+    parcel$$3 .writeInt((InjectionUtil.<Boolean>getField(boolean.class, com.jaldelix.entities.User.class, user$$1, "notifNewMessage")) ?1:0);
+    parcel$$3 .writeInt(InjectionUtil.<Integer>getField(int.class, com.jaldelix.entities.User.class, user$$1, "searchAgeMin"));
+    parcel$$3 .writeInt((InjectionUtil.<Boolean>getField(boolean.class, com.jaldelix.entities.User.class, user$$1, "notifUpdatedRdvProfiles")) ?1:0);
+    parcel$$3 .writeInt((InjectionUtil.<Boolean>getField(boolean.class, com.jaldelix.entities.User.class, user$$1, "notifRdvStarted")) ?1:0);
+    parcel$$3 .writeInt(InjectionUtil.<Integer>getField(int.class, com.jaldelix.entities.User.class, user$$1, "cptRenewsNotified"));
+    parcel$$3 .writeInt((InjectionUtil.<Boolean>getField(boolean.class, com.jaldelix.entities.User.class, user$$1, "notifRenewToken")) ?1:0);
     parcel$$3 .writeString((
-    ((InjectionUtil.<EnumGender>getField((Class) EnumGender.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "searchGender") == null) ? null :     InjectionUtil.<EnumGender>getField((Class) EnumGender.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "searchGender").name())
+    ((InjectionUtil.<EnumGender>getField(EnumGender.class, com.jaldelix.entities.User.class, user$$1, "searchGender") == null) ? null :     InjectionUtil.<EnumGender>getField(EnumGender.class, com.jaldelix.entities.User.class, user$$1, "searchGender").name())
   ));
 
 
 
-    parcel$$3 .writeString(InjectionUtil.<String>getField((Class) String.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "nickname"));
+    parcel$$3 .writeString(InjectionUtil.<String>getField(String.class, com.jaldelix.entities.User.class, user$$1, "nickname"));
     // AppRating shares the identity table, so an instance reachable twice is written in full only
     // once.
-    AppRating$$Parcelable.write(InjectionUtil.<AppRating>getField((Class) AppRating.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "appRating"), parcel$$3, flags, identity$$0);
-    parcel$$3 .writeInt(InjectionUtil.<Integer>getField((Class) int.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "searchAgeMax"));
+    AppRating$$Parcelable.write(InjectionUtil.<AppRating>getField(AppRating.class, com.jaldelix.entities.User.class, user$$1, "appRating"), parcel$$3, flags, identity$$0);
+    parcel$$3 .writeInt(InjectionUtil.<Integer>getField(int.class, com.jaldelix.entities.User.class, user$$1, "searchAgeMax"));
     // A null id is stored as -1 alone. Otherwise the marker 1 is followed by the long value, and
     // the reader treats any non-negative marker as present.
-    if (InjectionUtil.<Long>getField((Class) Long.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "id") == null) {
+    if (InjectionUtil.<Long>getField(Long.class, com.jaldelix.entities.User.class, user$$1, "id") == null) {
       parcel$$3 .writeInt(-1);
     } else {
       parcel$$3 .writeInt(1);
-      parcel$$3 .writeLong(InjectionUtil.<Long>getField((Class) Long.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "id"));
+      parcel$$3 .writeLong(InjectionUtil.<Long>getField(Long.class, com.jaldelix.entities.User.class, user$$1, "id"));
     }
-    parcel$$3 .writeInt(InjectionUtil.<Integer>getField((Class) int.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "counterMaxRdvsToCreate"));
-    parcel$$3 .writeDouble(InjectionUtil.<Double>getField((Class) double.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "lat"));
+    parcel$$3 .writeInt(InjectionUtil.<Integer>getField(int.class, com.jaldelix.entities.User.class, user$$1, "counterMaxRdvsToCreate"));
+    parcel$$3 .writeDouble(InjectionUtil.<Double>getField(double.class, com.jaldelix.entities.User.class, user$$1, "lat"));
     parcel$$3 .writeString((
-    ((InjectionUtil.<EnumStatus>getField((Class) EnumStatus.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "status") == null) ? null :     InjectionUtil.<EnumStatus>getField((Class) EnumStatus.class, (Class) com.jaldelix.entities.User.class, (Object) user$$1, "status").name())
+    ((InjectionUtil.<EnumStatus>getField(EnumStatus.class, com.jaldelix.entities.User.class, user$$1, "status") == null) ? null :     InjectionUtil.<EnumStatus>getField(EnumStatus.class, com.jaldelix.entities.User.class, user$$1, "status").name())
   ));
 
 
@@ -142,7 +142,7 @@ public class User$$Parcelable
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory."
       );
       }
-      return ((com.jaldelix.entities.User) identity$$3 .get(identity$$4));
+      return identity$$3 .get(identity$$4);
     }
     else {
       // The new User is reserved and registered before any field is read. A nested object that
@@ -153,7 +153,7 @@ public class User$$Parcelable
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "punchline", parcel$$6 .readString());
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "birthdate", (Date) parcel$$6 .readSerializable());
       String tmp$$0 = parcel$$6 .readString();
-      InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "gender", (tmp$$0 == null)?null:(Enum) Enum.valueOf(EnumGender.class, tmp$$0));
+      InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "gender", (tmp$$0 == null)?null:Enum.valueOf(EnumGender.class, tmp$$0));
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "lng", parcel$$6 .readDouble());
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "searchDistance", parcel$$6 .readInt());
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "description", parcel$$6 .readString());
@@ -167,7 +167,7 @@ public class User$$Parcelable
 
         for (int int$$1 = 0; int$$1 < int$$2; int$$1++){
           String tmp$$2 = parcel$$6 .readString();
-          list$$1 .add(((tmp$$2 == null)?null:(EnumTutorialHistory) Enum.valueOf(EnumTutorialHistory.class, tmp$$2)));
+          list$$1 .add(((tmp$$2 == null)?null:Enum.valueOf(EnumTutorialHistory.class, tmp$$2)));
         }
       }
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "tutorialHistoryList", list$$1);
@@ -179,7 +179,7 @@ public class User$$Parcelable
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "cptRenewsNotified", parcel$$6 .readInt());
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "notifRenewToken", parcel$$6 .readInt()==1);
       String tmp$$4 = parcel$$6 .readString();
-      InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "searchGender", (tmp$$4 == null)?null:(Enum) Enum.valueOf(EnumGender.class, tmp$$4));
+      InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "searchGender", (tmp$$4 == null)?null:Enum.valueOf(EnumGender.class, tmp$$4));
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "nickname", parcel$$6 .readString());
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "appRating", AppRating$$Parcelable.read(parcel$$6, identity$$3));
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "searchAgeMax", parcel$$6 .readInt());
@@ -191,7 +191,7 @@ public class User$$Parcelable
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "counterMaxRdvsToCreate", parcel$$6 .readInt());
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "lat", parcel$$6 .readDouble());
       String tmp$$6 = parcel$$6 .readString();
-      InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "status", (tmp$$6 == null)?null:(Enum) Enum.valueOf(EnumStatus.class, tmp$$6));
+      InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "status", (tmp$$6 == null)?null:Enum.valueOf(EnumStatus.class, tmp$$6));
       // This stores the finished instance under the key the writer used, so later references to
       // that key return it.
       identity$$3 .put(identity$$4, user$$3);
