@@ -181,17 +181,13 @@ public class AlarmsManager
 	private static PendingIntent getAlarmPendingIntent(Rdv rdv, int action)
 	{
 		Context context = AppApplication.getAppContext();
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, getIdAlarm(rdv, action), getIntent(rdv, action), FLAG_PENDING_INTENT);
-
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, getIdAlarm(rdv, action), getIntent(rdv, action), FLAG_PENDING_INTENT);
 	}
 
 	private static PendingIntent getAlarmPendingIntent(Renew renew)
 	{
 		Context context = AppApplication.getAppContext();
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, getIdAlarm(renew), getIntent(renew), FLAG_PENDING_INTENT);
-
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, getIdAlarm(renew), getIntent(renew), FLAG_PENDING_INTENT);
 	}
 
 	private static int getIdAlarm(Rdv rdv, int action)
@@ -282,11 +278,7 @@ public class AlarmsManager
 	{
 		Context context = AppApplication.getAppContext();
 		Intent intent = getIntentTest();
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, idAlarmTest, intent, FLAG_PENDING_INTENT);
-
-
-
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, idAlarmTest, intent, FLAG_PENDING_INTENT);
 	}
 
 	private static Intent getIntentTest()

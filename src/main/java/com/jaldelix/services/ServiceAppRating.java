@@ -31,7 +31,7 @@ public class ServiceAppRating extends JobIntentService {
     RestClient mRestClient;
 
     /**
-     * Job id 1 must stay constant for this service and distinct from the ids the other services
+     * The job id must stay constant for this service and distinct from the ids the other services
      * here use.
      */
     public static void startServiceForUserRating(boolean ratingAccepted) {
@@ -51,9 +51,8 @@ public class ServiceAppRating extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
-        Intent serviceIntent = intent;
         // A missing extra reads as false, i.e. rating not accepted.
-        final boolean isRatingAccepted = serviceIntent.getBooleanExtra(BACKGROUND_KEY_RATING_ACCEPTED,false);
+        final boolean isRatingAccepted = intent.getBooleanExtra(BACKGROUND_KEY_RATING_ACCEPTED,false);
 
         Log.d("JobIntentService", "ServiceAppRating: START");
         RestRequest<User> restRequest = new RestRequest<User>(this,false,false) {

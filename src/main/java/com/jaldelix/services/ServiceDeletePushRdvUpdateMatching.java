@@ -20,7 +20,7 @@ public class ServiceDeletePushRdvUpdateMatching extends JobIntentService {
     private static final String BACKGROUND_KEY_ID_RDV = "key_id_rdv";
 
     /**
-     * Job id 2; must differ from the ids used by the other services here.
+     * The job id must differ from the ids used by the other services here.
      */
     public static void startServiceForRdvMatchingUpdate(long idRdv) {
         Log.d("JobIntentService", "ServiceDeletePushRdvUpdateMatching: enqueueWork");
@@ -31,11 +31,10 @@ public class ServiceDeletePushRdvUpdateMatching extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
-        Intent serviceIntent = intent;
         Log.d("JobIntentService", "ServiceDeletePushRdvUpdateMatching: START");
 
         // Without the extra, the id is Long.MIN_VALUE and is passed to loadFlatRdv unchanged.
-        long idRdv           = serviceIntent.getLongExtra(BACKGROUND_KEY_ID_RDV, Long.MIN_VALUE);
+        long idRdv           = intent.getLongExtra(BACKGROUND_KEY_ID_RDV, Long.MIN_VALUE);
         Rdv  recordedFlatRdv = DatabaseRecord.loadFlatRdv(idRdv);
         // A missing rdv, or a counter already at zero, skips the save.
         if(recordedFlatRdv != null && recordedFlatRdv.getCounterMatchingUpdateNewProfiles() != 0) {

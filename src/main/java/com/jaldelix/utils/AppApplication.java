@@ -219,7 +219,7 @@ public class AppApplication extends MultiDexApplication {
       Log.d("ServiceChat", "ChatListener added");
 
       Query query = FirebaseDatabase.getInstance().getReference("messages")
-        .child(String.valueOf(chatId));
+        .child(chatId);
 
 
       // if messages already exist, retrieve in database only the newer ones

@@ -90,13 +90,8 @@ public class DatabaseRecord
 			return;
 		}
 		
-		Class clas = null;
 		for (T elem : list)
 		{
-			if (clas == null)
-			{
-				clas = elem.getClass ();
-			}
 			SugarRecord.save (elem);
 		}
 	}
@@ -442,7 +437,7 @@ public class DatabaseRecord
 		}
 		
 		List<Rdv> list = SugarRecord
-			.find (Rdv.class, "moment = ? and mood = ?", String.valueOf (moment), String.valueOf (mood));
+			.find (Rdv.class, "moment = ? and mood = ?", moment, mood);
 		for (Rdv rdv : list)
 		{
 			if (DateUtils.areSameDay (dayDate, rdv.getDay ()))
@@ -614,12 +609,11 @@ public class DatabaseRecord
 	
 	public static Profile loadFlatProfile (long idUser, long idRdv)
 	{
-		Profile potentialProfile = Select.from (Profile.class)
+		return Select.from (Profile.class)
 										 .where (Condition.prop ("id_user").eq (idUser),
 												 Condition.prop ("id_rdv_me")
 														  .eq (idRdv))
 										 .first ();
-		return potentialProfile;
 	}
 	
 	/**
@@ -727,12 +721,10 @@ public class DatabaseRecord
 	
 	public static List<Profile> loadRdvFlatProfiles (long idRdv)
 	{
-		List<Profile> listProfile = Select.from (Profile.class)
+		return Select.from (Profile.class)
 										  .where (Condition.prop ("id_rdv_me").eq (String
 											  .valueOf (idRdv)))
 										  .list ();
-		
-		return listProfile;
 	}
 	
 	private static List<Profile> loadRdvProfilesAndPhotos (long idRdv)

@@ -645,8 +645,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements HomeAct
             User user = DatabaseRecord.loadUser();
             // Requires a stored user, because its fields are read without a null check.
             distance = user.getSearchDistance();
-            boolean exist = user.getLat() != 0d || user.getLng() != 0d ? true : false;
-            if (exist) {
+            if (user.getLat() != 0d || user.getLng() != 0d) {
                 location = new Location("");
                 location.setLatitude(user.getLat());
                 location.setLongitude(user.getLng());

@@ -325,8 +325,7 @@ public class PopupRdvView extends LinearLayout {
             // while the delete button collapses.
             mButtonValidate.setVisibility(View.INVISIBLE);
 
-            String text = mRdv.getPunchline();
-            mPunchlineOpened.setText(text);
+            mPunchlineOpened.setText(mRdv.getPunchline());
             mPunchlineOpened.setVisibility(View.VISIBLE);
             mPunchline.setEnabled(false);
             mPunchline.setVisibility(View.GONE);
@@ -564,8 +563,7 @@ public class PopupRdvView extends LinearLayout {
         // Edits are applied to the value returned by clone(), never to mRdv. The event then
         // carries mRdv as the state before editing and newRdv as the state after. For a new rdv,
         // the before state is null.
-        Rdv oldRdv = mRdv == null ? null : mRdv.clone();
-        Rdv newRdv = oldRdv;
+        Rdv newRdv = mRdv == null ? null : mRdv.clone();
 
         if (newRdv == null) {
             // Only a new rdv goes through createRdv. An existing one keeps its other fields from
