@@ -42,10 +42,10 @@ public class TutorialHistory$$Parcelable implements Parcelable, ParcelWrapper<co
 	{
 		// An instance already written to this parcel is sent as its key alone, so the reader
 		// returns that same object instead of a copy.
-		final int identityHash = identity.getKey(history);
-		if (identityHash != -1)
+		final int identityKey = identity.getKey(history);
+		if (identityKey != -1)
 		{
-			parcel.writeInt(identityHash);
+			parcel.writeInt(identityKey);
 		}
 		else
 		{

@@ -147,9 +147,9 @@ public class User$$Parcelable
     else {
       // The new User is reserved and registered before any field is read. A nested object that
       // points back to it, such as through appRating, then gets this same instance.
-      int copy$$2 = identity$$3 .reserve();
+      int reservation$$0 = identity$$3 .reserve();
       com.jaldelix.entities.User user$$3 = new com.jaldelix.entities.User();
-      identity$$3 .put(copy$$2, user$$3);
+      identity$$3 .put(reservation$$0, user$$3);
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "punchline", parcel$$6 .readString());
       InjectionUtil.setField(com.jaldelix.entities.User.class, user$$3, "birthdate", (Date) parcel$$6 .readSerializable());
       String tmp$$0 = parcel$$6 .readString();
