@@ -24,12 +24,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Keeps the user's photos as a fixed list of MAX_PHOTO_NUMBER slots with orders 1..9. Empty slots
- * hold a placeholder Photo(order) with no id.
+ * Keeps the user's photos as a fixed list of Statics.NUMBER_PHOTO_MAX slots with orders 1..9. Empty
+ * slots hold a placeholder Photo(order) with no id.
  */
 public class ProfileMePhotosPresenter extends BasePresenter<ProfileMePhotosActivityInterface> implements ProfileMePhotosPresenterInterface {
-
-	private final int MAX_PHOTO_NUMBER = 9;
 
 	private List<Photo> mPhotos;
 
@@ -235,7 +233,7 @@ public class ProfileMePhotosPresenter extends BasePresenter<ProfileMePhotosActiv
 			photosMap.put(photo.getOrderValue(), photo);
 		}
 
-		for (int order = 1; order <= MAX_PHOTO_NUMBER; order++) {
+		for (int order = 1; order <= Statics.NUMBER_PHOTO_MAX; order++) {
 			if (photosMap.containsKey(order)) {
 				photosToDisplay.add(photosMap.get(order));
 			} else {

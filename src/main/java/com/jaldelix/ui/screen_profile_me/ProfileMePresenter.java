@@ -101,7 +101,8 @@ public class ProfileMePresenter extends BasePresenter<ProfileMeActivityInterface
 		List<Photo> photosToDisplay = new ArrayList<>();
 
 		// A list of exactly NUMBER_PHOTO_MAX is used as is, without ordering by orderValue, so it must
-		// already be in slot order. Any other size is padded to that many slots, the last duplicate order winning.
+		// already be in slot order. Any other size is padded to that many slots, the last duplicate
+		// order winning.
 		if (photos.size() == Statics.NUMBER_PHOTO_MAX) {
 			photosToDisplay.addAll(photos);
 		} else {

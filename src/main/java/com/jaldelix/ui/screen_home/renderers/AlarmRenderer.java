@@ -40,8 +40,8 @@ public class AlarmRenderer extends BaseRenderer<Alarm> {
         Alarm alarm = getContent();
 
         String flag = "";
-        // Flags other than the five alarm actions leave flag empty. The text then reads "Alarm :  " with two spaces
-        // before the date.
+        // Flags other than the five alarm actions leave flag empty. The text then reads "Alarm :  "
+        // with two spaces before the date.
         switch(alarm.getFlag()){
             case AlarmsReceiver.ALARMS_ACTION_RDV_SOON:
                 flag = "SOON";
